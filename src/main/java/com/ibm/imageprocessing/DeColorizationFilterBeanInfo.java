@@ -1,0 +1,175 @@
+package com.ibm.imageprocessing;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.EventSetDescriptor;
+import java.beans.IntrospectionException;
+import java.beans.MethodDescriptor;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+import java.lang.reflect.Method;
+
+/**
+ * A <code>BeanInfo</code> class for the <code>DeColorization</code> bean,
+ * that assigns a bean descriptor and a few listener descriptors, 
+ * event descriptor and icons for the bean.
+ */
+public class DeColorizationFilterBeanInfo extends SimpleBeanInfo {
+   private static final boolean DEBUG = false;
+
+   /**
+    * Returns the <code>BeanDescriptor</code> for the 
+    * <code>DeColorization</code> 
+    * @return the <code>BeanDescriptor</code> for the 
+    * <code>DeColorization</code> 
+    */
+   public BeanDescriptor getBeanDescriptor() {
+      // The class is resolved once and cached in the static field, so later calls reuse the same
+      // Class object; a missing class surfaces as NoClassDefFoundError from classForName.
+      BeanDescriptor result = new BeanDescriptor(deColorizationFilterClass != null ? deColorizationFilterClass : (deColorizationFilterClass = classForName("com.ibm.imageprocessing.DeColorizationFilter")));
+      result.setDisplayName("DeColorizationFilter");
+      return result;
+   }
+
+   /**
+    * Returns an <code>Image</code> object of the appropriate size.
+    * @param iconType specifies the size of the icon to be returned.
+    * @return an <code>Image</code> object of the appropriate size.
+    */
+   public Image getIcon(int iconType) {
+      if (iconType == ICON_COLOR_16x16) {
+         return loadImage("DeColorizationIconColor16.gif");
+      } else
+         if (iconType == ICON_COLOR_32x32) {
+            return loadImage("DeColorizationIconColor32.gif");
+         } else
+            if (iconType == ICON_MONO_16x16) {
+               return loadImage("DeColorizationIconMono16.gif");
+            } else
+               if (iconType == ICON_MONO_32x32) {
+                  return loadImage("DeColorizationIconMono32.gif");
+               }
+      return null;
+   }
+
+/**
+ * Returns array of <code>PropertyDescriptor</code>'s for the 
+ * <code>DeColorization</code> 
+ * @return array of <code>PropertyDescriptor</code>'s for the 
+ * <code>DeColorization</code> 
+ */
+   public PropertyDescriptor[] getPropertyDescriptors() {
+      try {
+         // A null write method makes "result" read-only; setBound only marks it as bound, and the
+         // bean must fire "result" property changes itself.
+         PropertyDescriptor f1 = new PropertyDescriptor("result", beanClass, "getResult", null);
+         f1.setDisplayName("result");
+         f1.setBound(true);
+         // A null read method makes "inputImage" write-only, so builders can set it but cannot
+         // show its current value.
+         PropertyDescriptor f2 = new PropertyDescriptor("inputImage", beanClass, null, "setInputImage");
+         f2.setDisplayName("inputImage");
+         PropertyDescriptor f3 = new PropertyDescriptor("imageFilter", beanClass, "getImageFilter", null);
+         f3.setDisplayName("imageFilter");
+         f3.setExpert(true);
+         // This two-argument form expects getColor and setColor on the bean class; if either is
+         // missing, introspection fails and the Error below is thrown.
+         PropertyDescriptor f4 = new PropertyDescriptor("color", beanClass);
+         f4.setDisplayName("color");
+         f4.setBound(true);
+         PropertyDescriptor f5 = new PropertyDescriptor("autoAction", beanClass, "getAutoAction", "setAutoAction");
+         f5.setDisplayName("autoAction");
+         f5.setBound(true);
+         PropertyDescriptor f6 = new PropertyDescriptor("debug", beanClass, "getDebug", "setDebug");
+         f6.setDisplayName("debug");
+         f6.setBound(true);
+         f6.setExpert(true);
+         return new PropertyDescriptor[] {f1, f2, f3, f4, f5, f6};
+      } catch (IntrospectionException ioe) {
+         // Introspection failures are rethrown as an unchecked Error, so a renamed accessor on the
+         // bean breaks every caller of this method, not just this property.
+         throw new Error(ioe.toString());
+      }
+   }
+
+   /**
+    * Returns an array of <code>EventSetDescriptor</code>'s for the
+    * <code>DeColorization</code> 
+    * @return an array of <code>EventSetDescriptor</code>'s for the
+    * <code>DeColorization</code> 
+    */
+   public EventSetDescriptor[] getEventSetDescriptors() {
+
+      try {
+         String[] pevents = {"processingStarted", "processingOver"};
+         String[] perrors = {"imageNotLoaded", "imageInterrupted", "imageFetchAborted"};
+         // This form takes the add and remove method names from the event set name, so the bean
+         // must declare addFetchArgumentsListener and removeFetchArgumentsListener.
+         EventSetDescriptor p1 = new EventSetDescriptor(beanClass, "fetchArguments", fetchArgumentsListenerClass != null ? fetchArgumentsListenerClass : (fetchArgumentsListenerClass = classForName("com.ibm.imageprocessing.event.FetchArgumentsListener")), "fetchArgumentsCalled");
+         EventSetDescriptor p3 = new EventSetDescriptor(beanClass, "triggerNextAction", triggerNextActionListenerClass != null ? triggerNextActionListenerClass : (triggerNextActionListenerClass = classForName("com.ibm.imageprocessing.event.TriggerNextActionListener")), "triggerNextActionCalled");
+         // The names in pevents must match methods declared by ProcessingListener, or the
+         // constructor throws IntrospectionException.
+         EventSetDescriptor p4 = new EventSetDescriptor(beanClass, "processing", processingListenerClass != null ? processingListenerClass : (processingListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingListener")), pevents, "addProcessingListener", "removeProcessingListener");
+         p4.setExpert(true);
+         EventSetDescriptor p6 = new EventSetDescriptor(beanClass, "imageProcessed", imageProcessedListenerClass != null ? imageProcessedListenerClass : (imageProcessedListenerClass = classForName("com.ibm.imageprocessing.event.ImageProcessedListener")), "imageProcessed");
+         p6.setExpert(true);
+         // The names in perrors must match methods declared by ProcessingErrorListener, or the
+         // constructor throws IntrospectionException.
+         EventSetDescriptor p5 = new EventSetDescriptor(beanClass, "processingError", processingErrorListenerClass != null ? processingErrorListenerClass : (processingErrorListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingErrorListener")), perrors, "addProcessingErrorListener", "removeProcessingErrorListener");
+         EventSetDescriptor p7 = new EventSetDescriptor(beanClass, "propertyChange", propertyChangeListenerClass != null ? propertyChangeListenerClass : (propertyChangeListenerClass = classForName("java.beans.PropertyChangeListener")), "propertyChange");
+
+         // The array order is the order builders list the event sets in; it does not follow the
+         // variable numbering.
+         return new EventSetDescriptor[] {p1, p3, p4, p6, p5, p7};
+      } catch (IntrospectionException ioe) {
+         throw new Error(ioe.toString());
+      }
+   }
+
+   /**
+    * Returns array of <code>MethodDescriptor</code>'s for the 
+    * <code>DeColorization</code> 
+    * @return array of <code>MethodDescriptor</code>'s for the 
+    * <code>DeColorization</code> 
+    */
+   public MethodDescriptor[] getMethodDescriptors() {
+      // getMethods returns only public methods, including those inherited from Object, so every
+      // one of them gets a descriptor.
+      Method[] methods = beanClass.getMethods();
+      MethodDescriptor[] methodDescriptors = new MethodDescriptor[methods.length];
+      for (int i = 0; i < methods.length; i++) {
+         methodDescriptors[i] = new MethodDescriptor(methods[i]);
+         // Only these names are marked expert; matching is by name alone, so every overload with
+         // one of these names is marked too.
+         if (methods[i].getName().equals("getImageFilter") || methods[i].getName().equals("addImageProcessedListener") || methods[i].getName().equals("addProcessingListener") || methods[i].getName().equals("removeImageProcessedListener") || methods[i].getName().equals("removeProcessingListener")) {
+            methodDescriptors[i].setExpert(true);
+         }
+      }
+      return methodDescriptors;
+   }
+
+   /**
+    * A missing class becomes an unchecked NoClassDefFoundError, which lets it be called from a
+    * static initializer.
+    */
+   static Class classForName(String clsName) {
+      try {
+         return Class.forName(clsName);
+      } catch (ClassNotFoundException ex) {
+         throw new NoClassDefFoundError(ex.getMessage());
+      }
+   }
+
+   /**
+    * Static fields initialise in textual order, so deColorizationFilterClass is still null here
+    * and classForName always runs once when the class loads.
+    */
+   private static final Class beanClass = DeColorizationFilterBeanInfo.deColorizationFilterClass != null ? DeColorizationFilterBeanInfo.deColorizationFilterClass : (DeColorizationFilterBeanInfo.deColorizationFilterClass = classForName("com.ibm.imageprocessing.DeColorizationFilter"));
+   static Class deColorizationFilterClass;
+   static Class fetchArgumentsListenerClass;
+   static Class triggerNextActionListenerClass;
+   static Class processingListenerClass;
+   static Class processingErrorListenerClass;
+   static Class imageProcessedListenerClass;
+   static Class propertyChangeListenerClass;
+}

@@ -1,0 +1,225 @@
+package com.ibm.imageprocessing;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.EventSetDescriptor;
+import java.beans.IntrospectionException;
+import java.beans.MethodDescriptor;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+import java.lang.reflect.Method;
+
+/**
+ * Supplies explicit JavaBeans introspection data for EdgeDetectionFilter, so builder tools see
+ * only the properties, events and expert flags listed here, not ones inferred from naming
+ * patterns.
+ */
+public class EdgeDetectionFilterBeanInfo extends SimpleBeanInfo {
+  private static final boolean DEBUG = false;
+
+  public EdgeDetectionFilterBeanInfo() {}
+
+  static Class edgeDetectionFilterClass = null;
+  /**
+   * The cached class is resolved during static initialization; if EdgeDetectionFilter cannot be
+   * loaded, classForName throws NoClassDefFoundError and this BeanInfo class fails to initialize.
+   */
+  private static final Class beanClass =
+    (edgeDetectionFilterClass != null ?
+     edgeDetectionFilterClass :(edgeDetectionFilterClass = classForName("com.ibm.imageprocessing.EdgeDetectionFilter")));
+
+  public BeanDescriptor getBeanDescriptor() {
+    // Reuses the cached Class if already resolved, otherwise loads it and stores it in the static
+    // field for later calls.
+    BeanDescriptor bd =
+      new BeanDescriptor(edgeDetectionFilterClass != null ?
+                         edgeDetectionFilterClass :(edgeDetectionFilterClass = classForName("com.ibm.imageprocessing.EdgeDetectionFilter")));
+    bd.setDisplayName("EdgeDetectionFilter");
+    return bd;
+  }
+
+  /**
+   * Returns null for any icon kind other than the four standard BeanInfo constants, which tells
+   * introspection that no icon is available for that kind.
+   */
+  public Image getIcon(int iconKind) {
+    if (iconKind == BeanInfo.ICON_COLOR_16x16)
+      return loadImage("EdgeDetectionIconColor16.gif");
+    if (iconKind == BeanInfo.ICON_COLOR_32x32)
+      return loadImage("EdgeDetectionIconColor32.gif");
+    if (iconKind == BeanInfo.ICON_MONO_16x16)
+      return loadImage("EdgeDetectionIconMono16.gif");
+    if (iconKind == BeanInfo.ICON_MONO_32x32)
+      return loadImage("EdgeDetectionIconMono32.gif");
+    return null;
+  }
+
+  /**
+   * Each descriptor names its accessors explicitly; a null getter or setter makes that property
+   * write-only or read-only respectively.
+   */
+  public PropertyDescriptor[] getPropertyDescriptors() {
+    try {
+      PropertyDescriptor result =
+	new PropertyDescriptor("result", beanClass,
+			       "getResult",
+			       null);
+      result.setDisplayName("result");
+      result.setBound(true);
+
+      // Write-only: with no getter, tools can set the input image but cannot read it back.
+      PropertyDescriptor inputImage =
+	new PropertyDescriptor("inputImage", beanClass,
+			       null,
+			       "setInputImage");
+      inputImage.setDisplayName("inputImage");
+
+      PropertyDescriptor imageFilter =
+	new PropertyDescriptor("imageFilter", beanClass,
+			       "getImageFilter",
+			       null);
+      imageFilter.setDisplayName("imageFilter");
+      imageFilter.setExpert(true);
+
+      PropertyDescriptor autoAction =
+	new PropertyDescriptor("autoAction", beanClass,
+			       "getAutoAction",
+			       "setAutoAction");
+      autoAction.setDisplayName("autoAction");
+      autoAction.setBound(true);
+
+      PropertyDescriptor debug =
+	new PropertyDescriptor("debug", beanClass,
+			       "getDebug",
+			       "setDebug");
+      debug.setDisplayName("debug");
+      debug.setBound(true);
+      debug.setExpert(true);
+
+      // The order of this array is the order introspection reports the properties in.
+      return new PropertyDescriptor [] {
+      	result,
+	inputImage,
+	imageFilter,
+	autoAction,
+	debug,
+      };
+    } catch (IntrospectionException e) {
+      // IntrospectionException is wrapped in an Error, so a renamed or missing accessor method
+      // fails hard at introspection time rather than returning partial descriptors.
+      throw new Error(e.toString());
+    }
+  }
+
+  /**
+   * Single-method event sets use the four-argument constructor, which derives add/remove listener
+   * method names from the event set name; multi-method sets give them explicitly.
+   */
+  public EventSetDescriptor[] getEventSetDescriptors() {
+    try {
+      EventSetDescriptor fetchArguments =
+	new EventSetDescriptor(beanClass, "fetchArguments",
+			       fetchArgumentsListenerClass !=
+                               null ? fetchArgumentsListenerClass :
+        (fetchArgumentsListenerClass = classForName("com.ibm.imageprocessing.event.FetchArgumentsListener")),
+			       "fetchArgumentsCalled");
+      EventSetDescriptor triggerNextAction =
+	new EventSetDescriptor(beanClass, "triggerNextAction",
+			       triggerNextActionListenerClass != null ?
+			       triggerNextActionListenerClass :
+        (triggerNextActionListenerClass = classForName("com.ibm.imageprocessing.event.TriggerNextActionListener")),
+			       "triggerNextActionCalled");
+      // These names must match methods on ProcessingListener, or the constructor throws
+      // IntrospectionException.
+      String [] processingMethodNames = { "processingStarted", "processingOver" };
+      EventSetDescriptor processing =
+	new EventSetDescriptor(beanClass, "processing",
+			       processingListenerClass !=
+                               null ? processingListenerClass :
+                               (processingListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingListener")),
+			       processingMethodNames,
+			       "addProcessingListener", "removeProcessingListener");
+      processing.setExpert(true);
+      String [] processingErrorMethodNames = { "imageNotLoaded", "imageInterrupted", "imageFetchAborted" };
+      EventSetDescriptor processingError =
+	new EventSetDescriptor(beanClass, "processingError",
+			       processingErrorListenerClass !=
+                               null ? processingErrorListenerClass :
+                               (processingErrorListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingErrorListener")),
+			       processingErrorMethodNames,
+			       "addProcessingErrorListener", "removeProcessingErrorListener");
+      EventSetDescriptor imageProcessed =
+	new EventSetDescriptor(beanClass, "imageProcessed",
+			       imageProcessedListenerClass !=
+                               null ? imageProcessedListenerClass :
+        (imageProcessedListenerClass = classForName("com.ibm.imageprocessing.event.ImageProcessedListener")),
+			       "imageProcessed");
+      imageProcessed.setExpert(true);
+      EventSetDescriptor propertyChange =
+	new EventSetDescriptor(beanClass, "propertyChange",
+			       propertyChangeListenerClass !=
+                               null ? propertyChangeListenerClass :
+			       (propertyChangeListenerClass = classForName("java.beans.PropertyChangeListener")),
+			       "propertyChange");
+
+      return new EventSetDescriptor [] {
+	fetchArguments,
+	triggerNextAction,
+	processing,
+	imageProcessed,
+	processingError,
+	propertyChange,
+      };
+    } catch (IntrospectionException e) {
+      throw new Error(e.toString());
+    }
+  }
+
+  static Class fetchArgumentsListenerClass = null;
+
+  static Class triggerNextActionListenerClass = null;
+
+  static Class processingListenerClass = null;
+
+  static Class processingErrorListenerClass = null;
+
+  static Class imageProcessedListenerClass = null;
+
+  static Class propertyChangeListenerClass = null;
+
+  /**
+   * Exposes every public method of the bean class, including inherited ones, and only flags the
+   * five named methods as expert.
+   */
+  public MethodDescriptor[] getMethodDescriptors() {
+    Method[] mds = beanClass.getMethods();
+
+    MethodDescriptor[] methods = new MethodDescriptor[mds.length];
+
+    for (int i = 0; i < mds.length; i++) {
+      methods[i] = new MethodDescriptor(mds[i]);
+      if (mds[i].getName().equals("getImageFilter") ||
+	  mds[i].getName().equals("addImageProcessedListener") ||
+	  mds[i].getName().equals("addProcessingListener") ||
+	  mds[i].getName().equals("removeImageProcessedListener") ||
+	  mds[i].getName().equals("removeProcessingListener"))
+	methods[i].setExpert(true);
+    }
+
+    return methods;
+  }
+
+  /**
+   * Turns a checked ClassNotFoundException into an unchecked NoClassDefFoundError so it can be
+   * used in field initializers and ternaries.
+   */
+  static Class classForName(String className) {
+    try {
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+
+} // class EdgeDetectionFilterBeanInfo

@@ -1,0 +1,234 @@
+package com.ibm.imageprocessing;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.EventSetDescriptor;
+import java.beans.IntrospectionException;
+import java.beans.MethodDescriptor;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+import java.lang.reflect.Method;
+
+/**
+ * BeanInfo for MirrorFilter: tells builder tools which properties, events and methods to expose
+ * and which to mark as expert. Every descriptor names MirrorFilter members by string, so renaming
+ * a getter, setter or listener method there breaks introspection here.
+ */
+public class MirrorFilterBeanInfo extends SimpleBeanInfo {
+    private static final boolean DEBUG=false;
+  
+    /**
+     * Initialised from the lazily cached mirrorFilterClass field, so the class is loaded once and
+     * shared with getBeanDescriptor. If MirrorFilter is absent, loading this BeanInfo fails with
+     * NoClassDefFoundError.
+     */
+    private final static Class beanClass = (MirrorFilterBeanInfo.mirrorFilterClass  != null) ? MirrorFilterBeanInfo.mirrorFilterClass   :
+                                           (MirrorFilterBeanInfo.mirrorFilterClass  = loadClass("com.ibm.imageprocessing.MirrorFilter"));
+    static Class mirrorFilterClass;
+    static Class axisEditorClass = null;
+    static Class fetchArgumentsListenerClass = null;
+    static Class triggerNextActionListenerClass = null;
+    static Class processingListenerClass = null;
+    static Class imageProcessedListenerClass = null;
+    static Class processingErrorListenerClass = null;
+    static Class mirrorErrorListenerClass = null;
+    static Class propertyChangeListenerClass = null;
+    
+    /**
+     * Describes the bean class and gives it the display name shown in tool palettes.
+     */
+    public BeanDescriptor getBeanDescriptor() {
+        BeanDescriptor beanDescriptor =
+            new BeanDescriptor((mirrorFilterClass  != null) ? mirrorFilterClass   :
+                                (mirrorFilterClass  = loadClass("com.ibm.imageprocessing.MirrorFilter")));
+        beanDescriptor.setDisplayName("MirrorFilter");
+        return beanDescriptor;
+    }
+    
+    /**
+     * Returns the palette icon for the four standard kinds. Any other kind gets null, which
+     * SimpleBeanInfo callers treat as no icon.
+     */
+    public Image getIcon(int iconKind) {
+        if (iconKind == BeanInfo.ICON_COLOR_16x16)
+            return loadImage("MirrorIconColor16.gif");
+        if (iconKind == BeanInfo.ICON_COLOR_32x32)
+            return loadImage("MirrorIconColor32.gif");
+        if (iconKind == BeanInfo.ICON_MONO_16x16)
+            return loadImage("MirrorIconMono16.gif");
+        if (iconKind == BeanInfo.ICON_MONO_32x32)
+            return loadImage("MirrorIconMono32.gif");
+        return null;
+    }
+  
+    /**
+     * Any misspelt accessor name raises IntrospectionException, which is rethrown as Error, so the
+     * tool cannot build a partial property sheet.
+     */
+    public PropertyDescriptor[] getPropertyDescriptors() {
+        try {
+            // Read-only; a null write method means no setter is looked up. Marked bound because
+            // MirrorFilter fires "result" changes.
+            PropertyDescriptor result = new PropertyDescriptor("result",
+	                        beanClass,
+	                        "getResult",
+	                        null);
+	                    result.setDisplayName("result");
+	                    result.setBound(true);
+            // Write-only: a tool can feed an image in but never read it back through this
+            // property.
+            PropertyDescriptor inputImage = new PropertyDescriptor("inputImage", 
+                            beanClass, 
+                            null, 
+                            "setInputImage");
+            inputImage.setDisplayName("inputImage");
+            PropertyDescriptor imageFilter = new PropertyDescriptor("imageFilter", 
+                            beanClass, 
+                            "getImageFilter", 
+                            null);
+            imageFilter.setDisplayName("imageFilter");
+            imageFilter.setExpert(true);
+            // The two-argument form looks up getAxis and setAxis by convention, so both must exist
+            // on MirrorFilter.
+            PropertyDescriptor axis = new PropertyDescriptor("axis", beanClass);
+            // AxisEditor is loaded by name and cached, so it must be present at runtime or this
+            // call throws NoClassDefFoundError.
+            axis.setPropertyEditorClass((axisEditorClass  != null) ? axisEditorClass   :
+                                         (axisEditorClass  = loadClass("com.ibm.imageprocessing.editors.AxisEditor")));
+            axis.setDisplayName("axis");
+            axis.setBound(true);
+	        PropertyDescriptor autoAction = new PropertyDescriptor("autoAction",
+	                beanClass, "getAutoAction", "setAutoAction");
+	        autoAction.setDisplayName("autoAction");
+	        autoAction.setBound(true);
+            PropertyDescriptor debug = new PropertyDescriptor("debug", 
+                    beanClass,
+                    "getDebug", 
+                    "setDebug");
+            debug.setDisplayName("debug");
+            debug.setBound(true);
+            debug.setExpert(true);
+            // Array order decides the order properties are listed in the tool.
+            PropertyDescriptor[] propertyDescriptors = {result, inputImage, imageFilter, axis, 
+                                                        autoAction, debug};
+            return propertyDescriptors;
+        } catch (IntrospectionException e) {
+            throw new Error(e.toString());
+        }
+    }
+    
+    /**
+     * Describes every event set MirrorFilter can fire. The simple constructor form derives
+     * addXListener and removeXListener from the set name, so those methods must exist under
+     * exactly those names.
+     */
+    public EventSetDescriptor[] getEventSetDescriptors() {
+        try {
+            // Listener method names for multi-method listeners; each must match a method on the
+            // listener interface or construction throws.
+            String processingEvents[] = new String[] { "processingStarted", 
+			                                "processingOver" };
+            String processingErrorEvents[] = new String[] { "imageNotLoaded", 
+			                                "imageInterrupted", 
+			                                "imageFetchAborted" };
+            // Error events specific to mirroring, separate from the shared processing errors.
+            String mirrorErrorEvents[] = new String[] { "invalidAxisSet" };
+            // One-method listener; the last argument names the single callback method.
+            EventSetDescriptor fetchArguments = new EventSetDescriptor(
+			                                    beanClass,
+			                                    "fetchArguments", 
+			                                    (fetchArgumentsListenerClass  != null) ? fetchArgumentsListenerClass   :
+                                                (fetchArgumentsListenerClass  = loadClass("com.ibm.imageprocessing.event.FetchArgumentsListener")),
+			                                    "fetchArgumentsCalled");
+            EventSetDescriptor triggerNextAction = new EventSetDescriptor(
+		                                        beanClass,
+		                                        "triggerNextAction", 
+		                                        (triggerNextActionListenerClass  != null) ? triggerNextActionListenerClass   :
+                                                (triggerNextActionListenerClass  = loadClass("com.ibm.imageprocessing.event.TriggerNextActionListener")),
+		                                        "triggerNextActionCalled");
+            EventSetDescriptor processing = new EventSetDescriptor(
+		                                        beanClass,
+		                                        "processing", 
+		                                        (processingListenerClass  != null) ? processingListenerClass   :
+                                                (processingListenerClass  = loadClass("com.ibm.imageprocessing.event.ProcessingListener")),
+		                                        processingEvents,
+		                                        "addProcessingListener", 
+                                                "removeProcessingListener");
+            processing.setExpert(true);
+            EventSetDescriptor imageProcessed = new EventSetDescriptor(
+		                                        beanClass,
+		                                        "imageProcessed", 
+		                                        (imageProcessedListenerClass  != null) ? imageProcessedListenerClass   :
+                                                (imageProcessedListenerClass  = loadClass("com.ibm.imageprocessing.event.ImageProcessedListener")),
+		                                        "imageProcessed");
+            imageProcessed.setExpert(true);
+            EventSetDescriptor processingError = new EventSetDescriptor(
+		                                        beanClass,
+		                                        "processingError", 
+		                                        (processingErrorListenerClass  != null) ? processingErrorListenerClass   :
+                                                (processingErrorListenerClass  = loadClass("com.ibm.imageprocessing.event.ProcessingErrorListener")),
+		                                        processingErrorEvents,
+                                                "addProcessingErrorListener", 
+                                                "removeProcessingErrorListener");
+       	    // Only MirrorFilter has this set; NegativeFilterBeanInfo has no counterpart.
+       	    EventSetDescriptor mirrorError = new EventSetDescriptor(
+			                                    beanClass,
+			                                    "mirrorError", 
+			                                    (mirrorErrorListenerClass  != null) ? mirrorErrorListenerClass   :
+                                                (mirrorErrorListenerClass  = loadClass("com.ibm.imageprocessing.event.MirrorErrorListener")),
+			                                    mirrorErrorEvents,
+			                                    "addMirrorErrorListener", 
+			                                    "removeMirrorErrorListener");
+            // Exposes the bound-property notifications, such as result and axis, as a wireable
+            // event.
+            EventSetDescriptor propertyChange = new EventSetDescriptor(
+		                                            beanClass,
+		                                            "propertyChange", 
+		                                            (propertyChangeListenerClass  != null) ? propertyChangeListenerClass   :
+                                                    (propertyChangeListenerClass  = loadClass("java.beans.PropertyChangeListener")),
+		                                            "propertyChange");
+            EventSetDescriptor[] eventSetDescriptors = {fetchArguments, 
+                                                        triggerNextAction, 
+                                                        processing,
+                                                        imageProcessed, 
+                                                        processingError,
+                                                        mirrorError,
+                                                        propertyChange};
+            return eventSetDescriptors;
+        } catch (IntrospectionException e) {
+            throw new Error(e.toString());
+        }
+    }
+    
+    /**
+     * Exposes every public method, inherited ones included, and marks the listener plumbing and
+     * getImageFilter as expert. A name that matches no method is ignored silently, not reported.
+     */
+    public MethodDescriptor[] getMethodDescriptors() {
+        Method[] methods = beanClass.getMethods();
+        MethodDescriptor[] methodDescriptors = new MethodDescriptor[methods.length];
+        for (int i=0;i<methods.length;i++) {
+            methodDescriptors[i] = new MethodDescriptor(methods[i]);
+            if ((methods[i].getName().equals("getImageFilter")) ||
+ 	    	    (methods[i].getName().equals("addImageProcessedListener")) ||
+ 	    	    (methods[i].getName().equals("addProcessingListener")) ||
+ 	    	    (methods[i].getName().equals("removeImageProcessedListener")) ||
+ 	    	    (methods[i].getName().equals("removeProcessingListener")))
+ 	            methodDescriptors[i].setExpert(true);
+        }
+        return methodDescriptors;
+    }
+  
+    /**
+     * Turns a missing class into NoClassDefFoundError. That is an Error, so it also escapes the
+     * static initialiser and the catch blocks above.
+     */
+    static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}
