@@ -268,6 +268,8 @@ public class MirrorFilter extends ImageProcessing {
          if (getDebug()) {
             String message;
 
+            // reset the processing flag before failing
+            processing = false;
             message = res.getString("NULL_IMAGE");
             throw new NullPointerException(message);
          } else {
