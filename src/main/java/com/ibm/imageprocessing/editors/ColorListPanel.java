@@ -431,8 +431,7 @@ public class ColorListPanel extends java.awt.Panel
     if (selectedIndex != -1) 
     {
       getLaunchButton().setVisible(true);
-      // The scroll offset is not subtracted here, unlike in select and adjustmentValueChanged.
-      getLaunchButton().setLocation(0, selectedIndex * ITEM_HEIGHT);
+      getLaunchButton().setLocation(0, selectedIndex * ITEM_HEIGHT - vertBar.getValue());
     }
     else
       getLaunchButton().setVisible(false);
