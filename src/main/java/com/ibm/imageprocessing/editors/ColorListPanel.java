@@ -100,8 +100,9 @@ public class ColorListPanel extends java.awt.Panel
 
   public void setColorList(ColorList newColorList) 
   {
-    // The selection index is kept as it is and may point past the end of the new list.
+    // A new list starts with no selection, as the first list does.
     colorList = newColorList;
+    selectedIndex = -1;
     updateView();
     updateScrollbar();
   }
