@@ -137,9 +137,7 @@ public class ColorListEditor extends java.awt.Panel
     g.setClip(r.x, r.y, r.width, r.height);
 
     g.setColor(Color.white);
-    // Fills from 0,0 while the clip is set at r.x,r.y, so the whole area is painted white only
-    // when r starts at the origin.
-    g.fillRect(0, 0, r.width, r.height);
+    g.fillRect(r.x, r.y, r.width, r.height);
     
     Enumeration c = ((ColorList)getValue()).getColors();
 
@@ -149,9 +147,9 @@ public class ColorListEditor extends java.awt.Panel
     while (c.hasMoreElements()) 
     {
       g.setColor((Color)c.nextElement());
-      g.fillRect(cx + 2, 2, width, r.height - 4);
+      g.fillRect(r.x + cx + 2, r.y + 2, width, r.height - 4);
       g.setColor(Color.black);
-      g.drawRect(cx + 2, 2, width, r.height - 4);
+      g.drawRect(r.x + cx + 2, r.y + 2, width, r.height - 4);
       cx += (width + 4);
     }
     
