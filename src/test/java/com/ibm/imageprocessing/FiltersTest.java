@@ -12,6 +12,7 @@ import com.ibm.imageprocessing.event.ZoomErrorListener;
 
 import java.awt.Color;
 import java.awt.Image;
+import java.beans.Beans;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -176,5 +177,28 @@ public class FiltersTest {
         filter.setZoomFactor(0);
         assertEquals(1, errors.size());
         assertEquals(200, filter.getZoomFactor());
+    }
+
+    @Test
+    public void atDesignTimeAnInvalidAxisOrZoomFactorIsThrownToTheBuilder() {
+        MirrorFilter mirror = new MirrorFilter();
+        mirror.NOTIFY_USER = false;
+        ZoomFilter zoom = new ZoomFilter();
+        zoom.NOTIFY_USER = false;
+        Beans.setDesignTime(true);
+        try {
+            try {
+                mirror.setAxis("Z-axis");
+                fail("an invalid axis is thrown at design time");
+            } catch (IllegalArgumentException expected) {
+            }
+            try {
+                zoom.setZoomFactor(-1);
+                fail("an invalid zoom factor is thrown at design time");
+            } catch (IllegalArgumentException expected) {
+            }
+        } finally {
+            Beans.setDesignTime(false);
+        }
     }
 }
