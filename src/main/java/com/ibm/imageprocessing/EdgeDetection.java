@@ -19,10 +19,12 @@ class EdgeDetection extends ImageFilter implements Serializable {
    private int[] filter;
    private boolean singlePass = true;
    /**
-    * Static, so every EdgeDetection instance shares this output buffer; EdgeDetectionFilter reads
-    * it directly after filtering.
+    * The output of the last image filtered. Each consumer filters through its own copy of this
+    * filter (getFilterInstance), which fills a buffer of its own and hands it to the original, so
+    * EdgeDetectionFilter reads its own output after filtering.
     */
-   static int[] pixelsChanged = null;
+   transient int[] pixelsChanged = null;
+   private EdgeDetection original = this;
    private int width, height;
 
    EdgeDetection() {
@@ -69,7 +71,7 @@ class EdgeDetection extends ImageFilter implements Serializable {
       singlePass = true;
       // Edge pixels are never written, so the one-pixel border stays 0, which is fully
       // transparent.
-      pixelsChanged = new int[w * h];
+      pixelsChanged = original.pixelsChanged = new int[w * h];
       int row = y + 1;
       while (row < y + h - 1) {
          int col = x + 1;
@@ -91,7 +93,7 @@ class EdgeDetection extends ImageFilter implements Serializable {
          return;
       }
       singlePass = true;
-      pixelsChanged = new int[w * h];
+      pixelsChanged = original.pixelsChanged = new int[w * h];
       int row = y + 1;
       while (row < y + h - 1) {
          int col = x + 1;
@@ -106,7 +108,7 @@ class EdgeDetection extends ImageFilter implements Serializable {
 
    public void imageComplete(int status) {
       if (!singlePass) {
-         pixelsChanged = new int[width * height];
+         pixelsChanged = original.pixelsChanged = new int[width * height];
          for (int y = 1; y < height - 1; y++) {
             for (int x = 1; x < width - 1; x++) {
                // The buffer already holds default RGB values, so the default model's getRGB

@@ -216,8 +216,7 @@ public class EdgeDetectionFilter extends ImageProcessing {
                return;
             }
          }
-         // This reads the static buffer filled while handleImage(result) waited, so it belongs to
-         // whichever EdgeDetection instance ran last.
+         // This reads the buffer that the filter filled while handleImage(result) waited.
          pixels = imageFilter.pixelsChanged;
       }
       // Compared by pixels rather than by image reference, because each run makes a new Image

@@ -11,10 +11,12 @@ import java.io.Serializable;
 class LowPass extends ImageFilter implements Serializable {
   private static final boolean DEBUG = false;
   /**
-   * Static, so all LowPass instances share the last output buffer; LowPassFilter reads it after
-   * filtering.
+   * The output of the last image filtered. Each consumer filters through its own copy of this
+   * filter (getFilterInstance), which fills a buffer of its own and hands it to the original, so
+   * LowPassFilter reads its own output after filtering.
    */
-  static int[] pixelsChanged = null;
+  transient int[] pixelsChanged = null;
+  private LowPass original = this;
 
   private int[] multiPassIntPixels;
   private boolean singlePass = true;
@@ -49,7 +51,7 @@ class LowPass extends ImageFilter implements Serializable {
       handleMultiPassBytePixels(x, y, w, h, model, pixels, off, scansize);
       return;
     } else singlePass = true;
-     pixelsChanged = new int [w * h];
+     pixelsChanged = original.pixelsChanged = new int [w * h];
 
      // Border rows and columns are skipped because the 3x3 kernel would read outside the block;
      // they stay 0, fully transparent black, in the output.
@@ -72,7 +74,7 @@ class LowPass extends ImageFilter implements Serializable {
       return;
     } else singlePass = true;
 
-    pixelsChanged = new int [w * h];
+    pixelsChanged = original.pixelsChanged = new int [w * h];
 
     for (row = y+1; row < (y + h-1); row++) {
       for (col = x+1; col < (x + w-1); col++) {
@@ -87,7 +89,7 @@ class LowPass extends ImageFilter implements Serializable {
   public void imageComplete(int status) {
     // Only multi-pass input is filtered here; single-pass input was already sent from setPixels.
     if (!singlePass) {
-      pixelsChanged = new int[width * height];
+      pixelsChanged = original.pixelsChanged = new int[width * height];
       for (int row = 1; row < (height - 1); row++) {
         for (int col = 1; col < (width - 1); col++) {
           handleSinglePixel(col, row, multiPassIntPixels[row * width + col], 0, width, multiPassIntPixels, null, ColorModel.getRGBdefault(), width);

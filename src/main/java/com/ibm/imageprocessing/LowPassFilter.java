@@ -118,9 +118,8 @@ public class LowPassFilter extends ImageProcessing {
       if (result != null)
         if (!handleImage(result))
           return;
-      // Takes the blurred pixels from the shared static buffer filled while result was being
-      // loaded.
-      pixels = LowPass.pixelsChanged;
+      // Takes the blurred pixels from the filter's buffer filled while result was being loaded.
+      pixels = imageFilter.pixelsChanged;
     }
     // A property change fires only when the output pixels differ from the previous run, so
     // identical reprocessing stays quiet.

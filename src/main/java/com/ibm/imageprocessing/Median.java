@@ -16,10 +16,12 @@ class Median extends ImageFilter implements Serializable {
 	private int[] multiPassIntPixels;
 	private boolean singlePass = true;
 	/**
-	 * Static, so every Median instance writes into the same output buffer; MedianFilter reads it
-	 * after filtering, which makes concurrent filters overwrite each other.
+	 * The output of the last image filtered. Each consumer filters through its own copy of this
+	 * filter (getFilterInstance), which fills a buffer of its own and hands it to the original, so
+	 * MedianFilter reads its own output after filtering.
 	 */
-	static int pixelsChanged[] = null;
+	transient int pixelsChanged[] = null;
+	private Median original = this;
 
 	/**
 	 * Sets the default RGB color model on the target, since all output pixels are default RGB.
@@ -73,7 +75,7 @@ class Median extends ImageFilter implements Serializable {
 
 		// Border pixels are never written by the loop below, so they stay 0, which is fully
 		// transparent black in the output.
-		pixelsChanged = new int[w * h];
+		pixelsChanged = original.pixelsChanged = new int[w * h];
 
 		// Starting one pixel in from each edge keeps the 3x3 neighborhood inside the source array.
 		for (int yy = y + 1; yy < y + h - 1; yy++) {
@@ -117,7 +119,7 @@ class Median extends ImageFilter implements Serializable {
 		}
 		singlePass = true;
 
-		pixelsChanged = new int[w * h];
+		pixelsChanged = original.pixelsChanged = new int[w * h];
 
 		for (int yy = y + 1; yy < y + h - 1; yy++) {
 			for (int xx = x + 1; xx < x + w - 1; xx++) {
@@ -146,7 +148,7 @@ class Median extends ImageFilter implements Serializable {
 		if (!singlePass) {
 			int scansize = width;
 			int off = 0;
-			pixelsChanged = new int[width * height];
+			pixelsChanged = original.pixelsChanged = new int[width * height];
 			for (int yy = 1; yy < height - 1; yy++) {
 				for (int xx = 1; xx < width - 1; xx++) {
 					handleSinglePixel(

@@ -164,8 +164,8 @@ public class MedianFilter extends ImageProcessing {
 					return;
 			}
 
-			// Reads the static buffer Median filled while the image was produced.
-			pixels = Median.pixelsChanged;
+			// Reads the buffer the filter filled while the image was produced.
+			pixels = imageFilter.pixelsChanged;
 		}
 
 		// A change is fired only when the pixels differ, so refiltering an identical image stays

@@ -29,8 +29,10 @@ class Mirror extends ImageFilter implements Serializable {
    private boolean singlePass = true;
    private int[] multiPassIntPixels;
 
-   // the array used to store the reflected pixels
-   static int[] pixelsChanged = null;
+   // the array used to store the reflected pixels; each consumer mirrors through its own copy of
+   // this filter (getFilterInstance), which hands its array to the original
+   transient int[] pixelsChanged = null;
+   private Mirror original = this;
 
    private static final boolean DEBUG = false;
 
@@ -96,9 +98,8 @@ class Mirror extends ImageFilter implements Serializable {
          return;
       }
       singlePass = true;
-      // Static buffer shared by all Mirror instances. MirrorFilter reads it after filtering as the
-      // result pixels.
-      pixelsChanged = new int [w * h];
+      // MirrorFilter reads the original's buffer after filtering as the result pixels.
+      pixelsChanged = original.pixelsChanged = new int [w * h];
       mirrorPixels (x, y, w, h, model, pixels, null, offset, scansize);
    }
 
@@ -114,7 +115,7 @@ class Mirror extends ImageFilter implements Serializable {
          return;
       }
       singlePass = true;
-      pixelsChanged = new int [w * h];
+      pixelsChanged = original.pixelsChanged = new int [w * h];
 
       mirrorPixels (x, y, w, h, model, null, pixels, offset, scansize);
    }
@@ -128,7 +129,7 @@ class Mirror extends ImageFilter implements Serializable {
       // to read them back.
       if (!singlePass) {
          // the pixels were accumulated over several calls, mirror them now
-         pixelsChanged = new int [width * height];
+         pixelsChanged = original.pixelsChanged = new int [width * height];
          mirrorPixels (0, 0, width, height, ColorModel.getRGBdefault (),
                        multiPassIntPixels, null, 0, width);
       }

@@ -283,16 +283,15 @@ public class MirrorFilter extends ImageProcessing {
          ps.fireProcessingEvent(this, 1);
          if (handleImage(inputImage)) {
             // handleImage on the result forces the filter to run, and that fills
-            // Mirror.pixelsChanged, which is read just after.
+            // imageFilter.pixelsChanged, which is read just after.
             result = dp.createImage(new FilteredImageSource(inputImage.getSource(), imageFilter));
 
             if ((result != null) && (!handleImage(result))) {
                return;
             }
 
-            // Reads the static buffer shared by all Mirror instances, so it holds the pixels of
-            // whichever filter ran most recently.
-            pixels = Mirror.pixelsChanged;
+            // Reads the pixels that this bean's filter has just mirrored.
+            pixels = imageFilter.pixelsChanged;
          } else {
             // handleImage reported an error, so stop here
             return;

@@ -12,9 +12,11 @@ class Zoom extends ImageFilter implements Serializable {
 	private static final boolean DEBUG = false;
 	private int zoomFactor = 100;
 	/**
-	 * Static, so every Zoom instance shares this output buffer.
+	 * The output of the last image zoomed. Each consumer zooms through its own copy of this
+	 * filter (getFilterInstance), which fills a buffer of its own and hands it to the original.
 	 */
-	static int []pixelsChanged = null;
+	transient int []pixelsChanged = null;
+	private Zoom original = this;
 	private int finalWidth, finalHeight;
 	private int sourceWidth, sourceHeight;
 	private int width, height;
@@ -60,7 +62,7 @@ class Zoom extends ImageFilter implements Serializable {
 			this.singlePass = true;
 			this.finalWidth = w *zoomFactor/100;
 			this.finalHeight = h *zoomFactor/100;
-			this.pixelsChanged = new int [this.finalWidth*this.finalHeight];
+			this.pixelsChanged = this.original.pixelsChanged = new int [this.finalWidth*this.finalHeight];
 			zoomPixels (x, y, w, h, model, null, pixels, off, scansize);
 		}
 	}
@@ -74,7 +76,7 @@ class Zoom extends ImageFilter implements Serializable {
 			this.singlePass = true;
 			this.finalWidth = w *zoomFactor/100;
 			this.finalHeight = h *zoomFactor/100;
-			this.pixelsChanged = new int [this.finalWidth*this.finalHeight];
+			this.pixelsChanged = this.original.pixelsChanged = new int [this.finalWidth*this.finalHeight];
 			zoomPixels (x, y, w, h, model, pixels, null, off, scansize);
 		}
 	}
@@ -109,7 +111,7 @@ class Zoom extends ImageFilter implements Serializable {
 		if (!this.singlePass) { // if multipass previously
 			this.finalWidth = this.sourceWidth*this.zoomFactor/100;
 			this.finalHeight = this.sourceHeight*this.zoomFactor/100;
-			this.pixelsChanged = new int [this.finalWidth*this.finalHeight];
+			this.pixelsChanged = this.original.pixelsChanged = new int [this.finalWidth*this.finalHeight];
 			this.zoomPixels(0, 0, this.sourceWidth, this.sourceHeight, ColorModel.getRGBdefault(), 
 						this.multiPassIntPixels, null, 0, this.sourceWidth);
 		}

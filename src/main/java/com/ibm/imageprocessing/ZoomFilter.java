@@ -273,7 +273,7 @@ public class ZoomFilter extends ImageProcessing {
          result = dp.createImage(new FilteredImageSource(
                           inputImage.getSource(), imageFilter));
          if( result != null && !handleImage(result) ) return;
-         pixels = Zoom.pixelsChanged;
+         pixels = imageFilter.pixelsChanged;
       }
       // "result" is only fired when the pixels differ from the previous run
       boolean pixelsEqual = compareImages(oldPixels, pixels);

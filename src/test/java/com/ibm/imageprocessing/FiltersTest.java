@@ -12,11 +12,18 @@ import com.ibm.imageprocessing.event.ZoomErrorListener;
 
 import java.awt.Color;
 import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.image.ColorModel;
+import java.awt.image.MemoryImageSource;
 import java.beans.Beans;
+import java.beans.Expression;
+import java.beans.Statement;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.ImageIcon;
 
 import org.junit.Test;
 
@@ -199,6 +206,72 @@ public class FiltersTest {
             }
         } finally {
             Beans.setDesignTime(false);
+        }
+    }
+
+    /**
+     * Plain ARGB pixels whose first read once armed runs another filtering, as a second thread
+     * would in the middle of this image.
+     */
+    static class Interleaving extends ColorModel {
+        Runnable other;
+
+        Interleaving() {
+            super(32);
+        }
+
+        public int getRed(int pixel) { return pixel >> 16 & 0xff; }
+        public int getGreen(int pixel) { return pixel >> 8 & 0xff; }
+        public int getBlue(int pixel) { return pixel & 0xff; }
+        public int getAlpha(int pixel) { return pixel >>> 24; }
+
+        public int getRGB(int pixel) {
+            Runnable run = other;
+            other = null;
+            if (run != null)
+                run.run();
+            return pixel;
+        }
+    }
+
+    private static Image filter(Object bean, Image input) throws Exception {
+        new Statement(bean, "setInputImage", new Object[] {input}).execute();
+        return (Image) new Expression(bean, "getResult", null).getValue();
+    }
+
+    @Test
+    public void twoBeansFilteringAtOnceEachKeepTheirOwnResult() throws Exception {
+        int[] small = {0xff000000, 0xff102030, 0xff405060, 0xff708090, 0xffa0b0c0,
+            0xffd0e0f0, 0xff112233, 0xff445566, 0xff778899};
+        int[] large = new int[25];
+        for (int i = 0; i < large.length; i++)
+            large[i] = 0xff000000 | (i + 1) * 0x0a0b0c;
+        final Image second = Images.make(5, large);
+        Class<?>[] kinds = {EdgeDetectionFilter.class, LowPassFilter.class, MedianFilter.class,
+            MirrorFilter.class, ZoomFilter.class};
+        for (Class<?> kind : kinds) {
+            int[] alone = Images.drawn(filter(kind.newInstance(), Images.make(3, small)));
+            int[] secondAlone = Images.drawn(filter(kind.newInstance(), second));
+
+            final Object otherBean = kind.newInstance();
+            final Image[] otherResult = new Image[1];
+            Interleaving model = new Interleaving();
+            Image first = Toolkit.getDefaultToolkit().createImage(
+                new MemoryImageSource(3, 3, model, small, 0, 3));
+            new ImageIcon(first);
+            model.other = new Runnable() {
+                public void run() {
+                    try {
+                        otherResult[0] = filter(otherBean, second);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            };
+            Image result = filter(kind.newInstance(), first);
+
+            assertArrayEquals(kind.getSimpleName(), alone, Images.drawn(result));
+            assertArrayEquals(kind.getSimpleName(), secondAlone, Images.drawn(otherResult[0]));
         }
     }
 }
