@@ -331,10 +331,12 @@ public class ColorList
     public Object clone() {
          try
          {
-            // super.clone shares ces, and with it the error listeners, between the clone and this
-            // list. Only the Vector is copied; its Color elements are shared.
+            // The clone gets an error support of its own, with no listeners, so that each list's
+            // errors reach only its own listeners. Only the Vector is copied; its Color elements
+            // are shared.
             ColorList cloned = (ColorList) super.clone();
             cloned.colorList = (Vector) colorList.clone();
+            cloned.ces = new ColorListErrorSupport(cloned);
 
             return cloned;
          }
