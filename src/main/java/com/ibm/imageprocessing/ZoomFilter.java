@@ -173,7 +173,7 @@ public class ZoomFilter extends ImageProcessing {
           throw new IllegalArgumentException(exString);
         }catch(IllegalArgumentException ill){
           if (NOTIFY_USER) System.err.println(exString);
-          if(Beans.isDesignTime()){
+          if(Beans.isDesignTime() || getDebug()){
             throw new IllegalArgumentException(exString);
           } else { //fire the invalid zoom factor error event;
             zes.fireZoomErrorEvent(this , ZoomErrorSupport.ZOOMFACTOR_ERROR, 4, ill, exString);
