@@ -288,10 +288,11 @@ public class BlackAndWhiteFilter
      */
     private boolean handleImage(Image src) {
 
-        /* Brief pause before tracking the image */
+        /* Brief pause before tracking the image; an interrupt is kept for waitForID below */
         try {
             Thread.sleep(1);  //Sleep for 1 milliseconds
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
 

@@ -352,9 +352,9 @@ public class ColorizationFilter extends ImageProcessing {
         //waits until the image is loaded and stores its size
         private boolean handleImage(Image imageSource){
                 try {
-                         // Any interrupt during this short sleep is swallowed.
+                         // An interrupt during this short sleep is kept, so that waitForID stops.
                          Thread.sleep(1); //give system time to breath!
-                } catch (InterruptedException e){};
+                } catch (InterruptedException e){Thread.currentThread().interrupt();};
 
 		MediaTracker imageTracker=new MediaTracker(dp);
 		imageTracker.addImage(imageSource,0);

@@ -340,7 +340,7 @@ public class DeColorizationFilter extends ImageProcessing {
         private boolean handleImage(Image imageSource){
                 try {
                          Thread.sleep(1); //give system time to breath!
-                } catch (InterruptedException e){};
+                } catch (InterruptedException e){Thread.currentThread().interrupt();};
 
 		MediaTracker imageTracker=new MediaTracker(dp);
 		imageTracker.addImage(imageSource,0);

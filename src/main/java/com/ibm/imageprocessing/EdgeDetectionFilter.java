@@ -267,10 +267,10 @@ public class EdgeDetectionFilter extends ImageProcessing {
    private boolean handleImage(Image image) {
       // get the image, and wait for it to load
       try {
-         // The interrupt from this short sleep is swallowed on purpose; only an interrupt during
-         // waitForID counts as an error.
+         // An interrupt during this short sleep is kept, so that waitForID reports it as an error.
          Thread.sleep(1);
       } catch (InterruptedException er) {
+         Thread.currentThread().interrupt();
       }
       MediaTracker tracker = new MediaTracker(dp);
       tracker.addImage(image, 0);

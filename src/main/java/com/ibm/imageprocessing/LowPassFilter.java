@@ -160,9 +160,10 @@ public class LowPassFilter extends ImageProcessing {
   private boolean handleImage(Image image) {
  // first sleep for an arbitrary period of time to let the image prepare
      try {
-      // A 1 ms sleep lets the image start preparing; an interruption here is ignored.
+      // A 1 ms sleep lets the image start preparing; an interruption here is kept for waitForID.
       Thread.sleep(1);
     } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
     }
 
     MediaTracker tracker = new MediaTracker(dp);

@@ -208,9 +208,10 @@ public class MedianFilter extends ImageProcessing {
 	 */
 	private boolean handleImage(Image image) {
 		try {
-			// A short sleep before tracking; an interrupt during it is ignored.
+			// A short sleep before tracking; an interrupt during it is kept for waitForID.
 			Thread.sleep(1);
 		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
 		}
 
 		MediaTracker tracker = new MediaTracker(dp);

@@ -358,10 +358,10 @@ public class MirrorFilter extends ImageProcessing {
       String message;
 
    	try {
-         // Short sleep before tracking. An interruption here is ignored.
+         // Short sleep before tracking. An interruption here is kept for waitForID.
          Thread.sleep (1);
       } catch (InterruptedException e) {
-
+         Thread.currentThread().interrupt();
       }
 
       MediaTracker mt = new MediaTracker(dp);

@@ -171,7 +171,7 @@ import java.util.ResourceBundle;
         // Short pause before waiting on the tracker
         try {
             Thread.sleep(1);
-        } catch (InterruptedException e) { }
+        } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         
         MediaTracker mt = new MediaTracker(dp);
         mt.addImage(image, 0);

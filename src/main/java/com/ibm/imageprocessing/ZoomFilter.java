@@ -310,7 +310,7 @@ public class ZoomFilter extends ImageProcessing {
     private boolean handleImage(Image im){
         try{
           Thread.sleep(1);
-        }catch(java.lang.InterruptedException e) {/*  do nothing*/};
+        }catch(java.lang.InterruptedException e) {Thread.currentThread().interrupt();};
 
         MediaTracker tracker = new MediaTracker(dp);
         tracker.addImage(im, 0);
