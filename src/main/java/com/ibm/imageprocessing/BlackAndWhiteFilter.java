@@ -382,10 +382,8 @@ public class BlackAndWhiteFilter
      */
     private void writeObject(ObjectOutputStream out) throws IOException{
         // The input image, not the result, is written as pixels. A width and height of zero mark
-        // that there is no image.
-        if (inputImage != null)
-            loadPixels(inputImage);
-        else
+        // that there is no image, or none that could be loaded.
+        if (inputImage == null || !loadPixels(inputImage))
             width = height = 0;
 
         out.defaultWriteObject();

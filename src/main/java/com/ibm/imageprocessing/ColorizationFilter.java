@@ -436,16 +436,12 @@ public class ColorizationFilter extends ImageProcessing {
 	***********************************************************/
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		//- transform the image in a pixel[] array
-		if(inputImage!=null) 
-			loadPixels(inputImage);
-	
-		else {
-			// Zero size tells readObject there is no image to rebuild.
+		if(inputImage==null || !loadPixels(inputImage)) {
+			// Zero size tells readObject there is no image to rebuild, also when it failed to load.
 			width=0;
 			height=0;
 		}
 		
-		// Load failure is not detected here; the fields written are whatever the failed load left.
 		out.defaultWriteObject();
 	}
 

@@ -350,10 +350,8 @@ public class EdgeDetectionFilter extends ImageProcessing {
 
    private void writeObject(ObjectOutputStream oos) throws IOException {
       // Images are transient, so the input's pixels, width and height are written in their place;
-      // 0 x 0 marks that there was no input.
-      if (inputImage != null) {
-         loadPixels(inputImage);
-      } else {
+      // 0 x 0 marks that there was no input, or none that could be loaded.
+      if (inputImage == null || !loadPixels(inputImage)) {
          width = height = 0;
       }
       oos.defaultWriteObject();

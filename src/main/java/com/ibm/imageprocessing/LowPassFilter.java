@@ -234,9 +234,7 @@ public class LowPassFilter extends ImageProcessing {
    * width and height of 0 mark that no image was saved.
    */
   private void writeObject(ObjectOutputStream oos) throws IOException {
-    if (inputImage != null)
-      loadPixels(inputImage);
-    else
+    if (inputImage == null || !loadPixels(inputImage))
       width = height = 0;
     oos.defaultWriteObject();
   }

@@ -284,10 +284,8 @@ public class MedianFilter extends ImageProcessing {
 
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		// Captures the input pixels and size before default serialization, since the Image fields
-		// are transient.
-		if (inputImage != null)
-			loadPixels(inputImage);
-		else
+		// are transient; an input that fails to load is saved as none.
+		if (inputImage == null || !loadPixels(inputImage))
 			width = height = 0;
 
 		out.defaultWriteObject();

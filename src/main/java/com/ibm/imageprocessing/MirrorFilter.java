@@ -452,13 +452,11 @@ public class MirrorFilter extends ImageProcessing {
    }
 
    private void writeObject(ObjectOutputStream out) throws IOException {
-      // load the pixels of the input image into the pixels array
-      if (inputImage != null) {
-         // Pixels of the input image are grabbed before default writing, so the serialized pixels
-         // field holds the input, not the result.
-         loadPixels(inputImage);
-      } else {
-         // Zero size tells readObject that there is no image to rebuild.
+      // load the pixels of the input image into the pixels array. Pixels of the input image are
+      // grabbed before default writing, so the serialized pixels field holds the input, not the
+      // result.
+      if (inputImage == null || !loadPixels(inputImage)) {
+         // Zero size tells readObject that there is no image to rebuild, or none that loaded.
          width = 0;
          height = 0;
       }

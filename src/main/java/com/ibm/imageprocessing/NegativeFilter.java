@@ -244,9 +244,7 @@ import java.util.ResourceBundle;
     private void writeObject(ObjectOutputStream s)
     	throws IOException
     {
-	if ( inputImage != null ) {
-	    loadPixels(inputImage);
-	} else {
+	if ( inputImage == null || !loadPixels(inputImage) ) {
 	    width = 0;
 	    height = 0;
 	}

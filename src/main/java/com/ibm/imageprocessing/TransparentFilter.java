@@ -279,9 +279,7 @@ public class TransparentFilter extends com.ibm.imageprocessing.ImageProcessing{
 	 * image.
 	 */
 	private void writeObject (ObjectOutputStream s) throws IOException {
-		if (this.inputImage != null)
-			this.loadPixels (this.inputImage);
-		else {
+		if (this.inputImage == null || !this.loadPixels (this.inputImage)) {
 			this.width = 0;
 			this.height = 0;
 		}

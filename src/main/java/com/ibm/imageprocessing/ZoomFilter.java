@@ -370,8 +370,7 @@ public class ZoomFilter extends ImageProcessing {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
-      if(inputImage != null) loadPixels(inputImage);
-      else width = height = 0;
+      if(inputImage == null || !loadPixels(inputImage)) width = height = 0;
       out.defaultWriteObject();
     }
 
