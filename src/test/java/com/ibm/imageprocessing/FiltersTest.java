@@ -17,9 +17,9 @@ import java.awt.image.ColorModel;
 import java.awt.image.MemoryImageSource;
 import java.beans.Beans;
 import java.beans.Expression;
-import java.beans.Statement;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
