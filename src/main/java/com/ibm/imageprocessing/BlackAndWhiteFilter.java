@@ -205,13 +205,13 @@ public class BlackAndWhiteFilter
             }
             else {
                 /* Notify observers that ImageProcessing has started */
-                ps.fireProcessingEvent(this,1);
+                ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
                 result = null;
                 pixels = null;
             }
         } else {
             /* Notify observers that ImageProcessing has started */
-            ps.fireProcessingEvent(this,1);
+            ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
             // On a load failure the error event has already been fired. Returning here skips the
             // "done" event, the property change and the image processed event.
             if (!handleImage(inputImage)) {
@@ -240,7 +240,7 @@ public class BlackAndWhiteFilter
         }
         oldResult = result;
         /* Notify observers that ImageProcessing is done */
-        ps.fireProcessingEvent(this,2);
+        ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_OVER);
 
 
         /* Image Processed Event*/
@@ -303,7 +303,7 @@ public class BlackAndWhiteFilter
         }
         catch (InterruptedException e) {
             fireErrorMessage("ERROR_LOADING",
-                             1,e,1);
+                             1,e,ProcessingErrorSupport.IMAGE_NOT_LOADED);
             return false;  //Error has occurred -> return false
         }
         // The exception is thrown and caught at once only so that listeners get an exception
@@ -314,7 +314,7 @@ public class BlackAndWhiteFilter
             }
             catch (InterruptedException e) {
                 fireErrorMessage("ERROR_LOADING",
-                                 1,e,1);
+                                 1,e,ProcessingErrorSupport.IMAGE_NOT_LOADED);
                 return false;  //Error has occurred -> return false
             }
         }
@@ -343,7 +343,7 @@ public class BlackAndWhiteFilter
         }
         catch (InterruptedException e) {
             fireErrorMessage("ERROR_INTERRUPTED",
-                             2,e,2);
+                             2,e,ProcessingErrorSupport.IMAGE_INTERRUPTED);
             return false;  //Error has occurred -> return false
         }
         // An aborted grab fires error code 3, an interrupted one code 2.
@@ -353,7 +353,7 @@ public class BlackAndWhiteFilter
             }
             catch (InterruptedException e) {
                 fireErrorMessage("ERROR_FETCHING",
-                                 3,e,3);
+                                 3,e,ProcessingErrorSupport.IMAGE_FETCH_ABORTED);
                 return false;  //Error has occurred -> return false
             }
         }

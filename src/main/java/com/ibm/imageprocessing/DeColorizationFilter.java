@@ -274,13 +274,13 @@ public class DeColorizationFilter extends ImageProcessing {
 				throw new java.lang.NullPointerException(exceptionInfo);
 			}
 			else{
-				ps.fireProcessingEvent(this, 1); //processing started
+				ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
 				result=null;
 				pixels=null;
 			}
 		}
 		else{
-			ps.fireProcessingEvent(this, 1); //processing started
+			ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
 			// On a load failure it returns after "processing started" with no "processing over"
 			// event; the error listeners are told instead.
 			if(!handleImage(inputImage)) return;
@@ -302,7 +302,7 @@ public class DeColorizationFilter extends ImageProcessing {
 			pcs.firePropertyChange("result",oldResult,result);
 		}
 		oldResult=result;
-		ps.fireProcessingEvent(this, 2); //processing over
+		ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_OVER);
 		ips.fireImageProcessedEvent(this, inputImage, result);
 	}
 
@@ -351,7 +351,7 @@ public class DeColorizationFilter extends ImageProcessing {
 			if (imageTracker.isErrorAny()) throw new InterruptedException();
 		}
 		catch(InterruptedException e){
-			fireErrorMessage("ERROR_LOADING", 1, e, 1);
+			fireErrorMessage("ERROR_LOADING", 1, e, ProcessingErrorSupport.IMAGE_NOT_LOADED);
 			return false; /*the image was not polled*/
 		}
 		// Width and height are overwritten on every call, including for the result image, and
@@ -379,7 +379,7 @@ public class DeColorizationFilter extends ImageProcessing {
 			pixelGrabber.grabPixels();
 		}
 		catch(InterruptedException ee){	
-			fireErrorMessage("ERROR_INTERRUPTED", 2, ee, 2);
+			fireErrorMessage("ERROR_INTERRUPTED", 2, ee, ProcessingErrorSupport.IMAGE_INTERRUPTED);
 			return false;
 		}
 
@@ -390,7 +390,8 @@ public class DeColorizationFilter extends ImageProcessing {
 				throw	new InterruptedException();
 			}
 			catch(InterruptedException e){
-				fireErrorMessage("ERROR_FETCHING", 3, e, 3);
+				fireErrorMessage("ERROR_FETCHING", 3, e,
+					ProcessingErrorSupport.IMAGE_FETCH_ABORTED);
 				return false;
 			}
 		}

@@ -197,12 +197,11 @@ public class EdgeDetectionFilter extends ImageProcessing {
             String message = res.getString("NULL_IMAGE");
             throw new NullPointerException(message);
          }
-         // processing started
-         ps.fireProcessingEvent(this, 1);
+         ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
          result = null;
          pixels = null;
       } else {
-         ps.fireProcessingEvent(this, 1);
+         ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
          // On a load failure the error event has already fired and the method returns without
          // firing processing over; the processing flag is not reset here.
          if (!handleImage(inputImage)) {
@@ -232,8 +231,7 @@ public class EdgeDetectionFilter extends ImageProcessing {
       }
       oldResult = result;
 
-      // processing over
-      ps.fireProcessingEvent(this, 2);
+      ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_OVER);
       ips.fireImageProcessedEvent(this, inputImage, result);
    }
 
@@ -279,7 +277,7 @@ public class EdgeDetectionFilter extends ImageProcessing {
       }
 
       catch (InterruptedException e) {
-         fireErrorMessage("ERROR_LOADING", 1, e, 1);
+         fireErrorMessage("ERROR_LOADING", 1, e, ProcessingErrorSupport.IMAGE_NOT_LOADED);
          return false;
       }
       // Throwing and catching at once gives fireErrorMessage an exception object to carry for a
@@ -290,7 +288,7 @@ public class EdgeDetectionFilter extends ImageProcessing {
          }
 
          catch (InterruptedException e) {
-            fireErrorMessage("ERROR_LOADING", 1, e, 1);
+            fireErrorMessage("ERROR_LOADING", 1, e, ProcessingErrorSupport.IMAGE_NOT_LOADED);
             return false;
          }
       }
@@ -312,7 +310,7 @@ public class EdgeDetectionFilter extends ImageProcessing {
          grabber.startGrabbing();
          grabber.grabPixels();
       } catch (InterruptedException e) {
-         fireErrorMessage("ERROR_INTERRUPTED", 2, e, 2);
+         fireErrorMessage("ERROR_INTERRUPTED", 2, e, ProcessingErrorSupport.IMAGE_INTERRUPTED);
          return false;
       }
       if ((grabber.getStatus() & ImageObserver.ABORT) != 0) {
@@ -321,7 +319,7 @@ public class EdgeDetectionFilter extends ImageProcessing {
          }
 
          catch (InterruptedException e) {
-            fireErrorMessage("ERROR_FETCHING", 3, e, 3);
+            fireErrorMessage("ERROR_FETCHING", 3, e, ProcessingErrorSupport.IMAGE_FETCH_ABORTED);
             return false;
          }
       }

@@ -105,11 +105,11 @@ public class LowPassFilter extends ImageProcessing {
         throw new NullPointerException(message);
       }
       else
-        ps.fireProcessingEvent(this, 1);
+        ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
       result = null;
       pixels = null;
     } else {
-      ps.fireProcessingEvent(this, 1);
+      ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
       // Waits for the input to load fully; on load failure an error event has already been fired
       // and processing stops without a finished event.
       if (!handleImage(inputImage))
@@ -129,7 +129,7 @@ public class LowPassFilter extends ImageProcessing {
     if (!unchanged)
       pcs.firePropertyChange("result", oldResult, result);
     oldResult = result;
-    ps.fireProcessingEvent(this, 2);
+    ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_OVER);
     ips.fireImageProcessedEvent(this, inputImage, result);
   }
 
@@ -172,7 +172,7 @@ public class LowPassFilter extends ImageProcessing {
     try {
       tracker.waitForID(0);
     } catch (InterruptedException e) {
-      fireErrorMessage("ERROR_LOADING", 1, e, 1);
+      fireErrorMessage("ERROR_LOADING", 1, e, ProcessingErrorSupport.IMAGE_NOT_LOADED);
       return false;
     }
 
@@ -182,7 +182,7 @@ public class LowPassFilter extends ImageProcessing {
       try {
         throw new InterruptedException();
       } catch (InterruptedException e) {
-        fireErrorMessage("ERROR_LOADING", 1, e, 1);
+        fireErrorMessage("ERROR_LOADING", 1, e, ProcessingErrorSupport.IMAGE_NOT_LOADED);
         return false;
       }
     }
@@ -207,7 +207,7 @@ public class LowPassFilter extends ImageProcessing {
       grabber.startGrabbing();
       grabber.grabPixels();
     } catch (InterruptedException e) {
-      fireErrorMessage("ERROR_INTERRUPTED", 2, e, 2);
+      fireErrorMessage("ERROR_INTERRUPTED", 2, e, ProcessingErrorSupport.IMAGE_INTERRUPTED);
       return false;
     }
     // An aborted grab counts as a fetch failure even though grabPixels returned normally.
@@ -215,7 +215,7 @@ public class LowPassFilter extends ImageProcessing {
       try {
         throw new InterruptedException();
       } catch (InterruptedException e) {
-        fireErrorMessage("ERROR_FETCHING", 3, e, 3);
+        fireErrorMessage("ERROR_FETCHING", 3, e, ProcessingErrorSupport.IMAGE_FETCH_ABORTED);
         return false;
       }
     }

@@ -147,11 +147,11 @@ public class MedianFilter extends ImageProcessing {
 				
 				throw new NullPointerException(s);
 			}
-			ps.fireProcessingEvent(this, 1);
+			ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
 			result = null;
 			pixels = null;
 		} else {
-			ps.fireProcessingEvent(this, 1);
+			ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
 
 			// Waiting for the input to load also sets width and height; on a load error the error
 			// event is fired and no processing over event follows.
@@ -177,7 +177,7 @@ public class MedianFilter extends ImageProcessing {
 		if (!outcome)
 			pcs.firePropertyChange("result", oldResult, result);
 		oldResult = result;
-		ps.fireProcessingEvent(this, 2);
+		ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_OVER);
 
 		ips.fireImageProcessedEvent(this, inputImage, result);
 	}
@@ -220,7 +220,7 @@ public class MedianFilter extends ImageProcessing {
 		try {
 			tracker.waitForID(0);
 		} catch (InterruptedException e) {
-			fireErrorMessage("ERROR_LOADING", 1, e, 1);
+			fireErrorMessage("ERROR_LOADING", 1, e, ProcessingErrorSupport.IMAGE_NOT_LOADED);
 			image = null;
 			return false;
 		}
@@ -230,7 +230,7 @@ public class MedianFilter extends ImageProcessing {
 			try {
 				throw new InterruptedException();
 			} catch (InterruptedException e) {
-				fireErrorMessage("ERROR_LOADING", 1, e, 1);
+				fireErrorMessage("ERROR_LOADING", 1, e, ProcessingErrorSupport.IMAGE_NOT_LOADED);
 				image = null;
 				return false;
 			}
@@ -258,7 +258,7 @@ public class MedianFilter extends ImageProcessing {
 			pg.startGrabbing();
 			pg.grabPixels();
 		} catch (InterruptedException e) {
-			fireErrorMessage("ERROR_INTERRUPTED", 2, e, 2);
+			fireErrorMessage("ERROR_INTERRUPTED", 2, e, ProcessingErrorSupport.IMAGE_INTERRUPTED);
 			return false;
 		}
 
@@ -266,7 +266,8 @@ public class MedianFilter extends ImageProcessing {
 			try {
 				throw new InterruptedException();
 			} catch (InterruptedException e) {
-				fireErrorMessage("ERROR_FETCHING", 3, e, 3);
+				fireErrorMessage("ERROR_FETCHING", 3, e,
+					ProcessingErrorSupport.IMAGE_FETCH_ABORTED);
 				return false;
 			}
 		}

@@ -273,14 +273,13 @@ public class MirrorFilter extends ImageProcessing {
             message = res.getString("NULL_IMAGE");
             throw new NullPointerException(message);
          } else {
-            // 1 marks the start of processing
-            ps.fireProcessingEvent(this, 1);
+            ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
             result = null;
             pixels = null;
          }
       }
       else {
-         ps.fireProcessingEvent(this, 1);
+         ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
          if (handleImage(inputImage)) {
             // handleImage on the result forces the filter to run, and that fills
             // imageFilter.pixelsChanged, which is read just after.
@@ -311,9 +310,7 @@ public class MirrorFilter extends ImageProcessing {
       }
       // Kept so the next change event carries the previous result as its old value.
       oldResult = result;
-
-      // 2 marks the end of processing
-      ps.fireProcessingEvent(this, 2);
+      ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_OVER);
       ips.fireImageProcessedEvent(this, inputImage, result);
    }
 
@@ -373,7 +370,7 @@ public class MirrorFilter extends ImageProcessing {
       } catch (InterruptedException e) {
          message = res.getString("ERROR_LOADING");
          fireErrorMessage(message, 1,
-                          e, 1);
+                          e, ProcessingErrorSupport.IMAGE_NOT_LOADED);
          localImage = null;
          return false;
       }
@@ -385,7 +382,7 @@ public class MirrorFilter extends ImageProcessing {
          } catch (InterruptedException e) {
             message = res.getString("ERROR_LOADING");
             fireErrorMessage(message, 1,
-                             e, 1);
+                             e, ProcessingErrorSupport.IMAGE_NOT_LOADED);
             localImage = null;
             return false;
          }
@@ -421,7 +418,7 @@ public class MirrorFilter extends ImageProcessing {
       } catch (InterruptedException e) {
          message = res.getString ("ERROR_INTERRUPTED");
          fireErrorMessage (message, 2,
-                          e, 2);
+                          e, ProcessingErrorSupport.IMAGE_INTERRUPTED);
          return false;
       }
       // if grabbing the pixels was aborted, report the failure
@@ -431,7 +428,7 @@ public class MirrorFilter extends ImageProcessing {
          } catch (InterruptedException e) {
             message = res.getString ("ERROR_FETCHING");
             fireErrorMessage (message, 3,
-                              e, 3);
+                              e, ProcessingErrorSupport.IMAGE_FETCH_ABORTED);
             return false;
          }
       }

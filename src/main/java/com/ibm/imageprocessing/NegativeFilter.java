@@ -98,8 +98,8 @@ import java.util.ResourceBundle;
     } 
        
  	/**
- 	 * Fires processing event type 1 before the work and type 2 after. A null input in non-debug
- 	 * mode still completes the cycle with a null result.
+ 	 * Fires processing started before the work and processing over after. A null input in
+ 	 * non-debug mode still completes the cycle with a null result.
  	 */
  	protected void startProcessing() {
         if (inputImage == null) {
@@ -110,12 +110,12 @@ import java.util.ResourceBundle;
                 String message = res.getString("NULL_IMAGE"); 
                 throw new NullPointerException(message);
             } else {
-                ps.fireProcessingEvent(this, 1);
+                ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
                 result = null;
                 pixels = null;
             }
         } else {
-            ps.fireProcessingEvent(this, 1);
+            ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
 
             // Initialization of image attributes
             if(!handleImage(inputImage)) return;
@@ -136,7 +136,7 @@ import java.util.ResourceBundle;
         if (!equals)
             pcs.firePropertyChange("result", oldResult, result);
         oldResult = result;
-        ps.fireProcessingEvent(this, 2);
+        ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_OVER);
         ips.fireImageProcessedEvent(this, inputImage, result);
     }
     
@@ -178,7 +178,7 @@ import java.util.ResourceBundle;
         try {
             mt.waitForID(0);
         } catch (InterruptedException e) {
-            fireErrorMessage("ERROR_LOADING", 1, e, 1);
+            fireErrorMessage("ERROR_LOADING", 1, e, ProcessingErrorSupport.IMAGE_NOT_LOADED);
             return false;
         }
         
@@ -186,7 +186,7 @@ import java.util.ResourceBundle;
             try {
                 throw new InterruptedException();
             } catch(InterruptedException e) {
-                fireErrorMessage("ERROR_LOADING", 1, e, 1);
+                fireErrorMessage("ERROR_LOADING", 1, e, ProcessingErrorSupport.IMAGE_NOT_LOADED);
                 return false;
             }
         }
@@ -212,7 +212,7 @@ import java.util.ResourceBundle;
             pg.startGrabbing();
             pg.grabPixels();
         } catch (InterruptedException e) {
-            fireErrorMessage("ERROR_INTERRUPTED", 2, e, 2);
+            fireErrorMessage("ERROR_INTERRUPTED", 2, e, ProcessingErrorSupport.IMAGE_INTERRUPTED);
             return false;
         }
         
@@ -220,7 +220,8 @@ import java.util.ResourceBundle;
             try {
                 throw new InterruptedException();}
             catch(InterruptedException e) {
-                fireErrorMessage("ERROR_FETCHING", 3, e, 3);
+                fireErrorMessage("ERROR_FETCHING", 3, e,
+                    ProcessingErrorSupport.IMAGE_FETCH_ABORTED);
                 return false;
             }    
         }

@@ -163,14 +163,12 @@ public class TransparentFilter extends com.ibm.imageprocessing.ImageProcessing{
 				String s = res.getString("NULL_IMAGE");
 				throw new NullPointerException(s); 
 			} else {
-				// 1: processing started
-				this.ps.fireProcessingEvent(this, 1);
+				this.ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
 				result = null;
 				pixels = null;
 			}
 		} else {
-			// 1: processing started
-			this.ps.fireProcessingEvent(this, 1);
+			this.ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
 			// On a load failure the error event has already been sent, and no processing-over
 			// event follows.
 			if (!handleImage (inputImage)) return;
@@ -190,8 +188,7 @@ public class TransparentFilter extends com.ibm.imageprocessing.ImageProcessing{
 		if (!same)
 			pcs.firePropertyChange ("result", oldResult, result);
 		oldResult = result;
-		// 2: processing over
-		ps.fireProcessingEvent(this, 2);
+		ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_OVER);
 		ips.fireImageProcessedEvent (this, inputImage, result);
 	}
 
@@ -217,7 +214,8 @@ public class TransparentFilter extends com.ibm.imageprocessing.ImageProcessing{
 		try{
 			tracker.waitForID(0);
 		}catch(InterruptedException interrupt){
-			fireErrorMessage ("ERROR_LOADING", 1, interrupt, 1);
+			fireErrorMessage ("ERROR_LOADING", 1, interrupt,
+				ProcessingErrorSupport.IMAGE_NOT_LOADED);
 			return false;
 		}
 		if(tracker.isErrorAny()){
@@ -227,7 +225,7 @@ public class TransparentFilter extends com.ibm.imageprocessing.ImageProcessing{
 				// listeners.
 				throw new InterruptedException();
 			} catch (InterruptedException e) {ex = e;}
-			fireErrorMessage ("ERROR_LOADING", 1, ex, 1);
+			fireErrorMessage ("ERROR_LOADING", 1, ex, ProcessingErrorSupport.IMAGE_NOT_LOADED);
 			return false;
 		}
 
@@ -254,14 +252,15 @@ public class TransparentFilter extends com.ibm.imageprocessing.ImageProcessing{
 			pixelgrabber.startGrabbing();
 			pixelgrabber.grabPixels();
 		} catch (InterruptedException grabproblem) {
-			fireErrorMessage ("ERROR_INTERRUPTED", 2, grabproblem, 2);
+			fireErrorMessage ("ERROR_INTERRUPTED", 2, grabproblem,
+				ProcessingErrorSupport.IMAGE_INTERRUPTED);
 			return false;
 		}
 		if((pixelgrabber.getStatus() & ImageObserver.ABORT) != 0){
 			try {
 				throw new InterruptedException();
 			} catch (InterruptedException e) {ex = e;}
-			fireErrorMessage ("ERROR_FETCHING", 3, ex, 3);
+			fireErrorMessage ("ERROR_FETCHING", 3, ex, ProcessingErrorSupport.IMAGE_FETCH_ABORTED);
 			return false;
 		}
 		return true;

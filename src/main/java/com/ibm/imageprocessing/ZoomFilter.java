@@ -263,12 +263,12 @@ public class ZoomFilter extends ImageProcessing {
            String exString = res.getString("NULL_IMAGE");
            throw new NullPointerException(exString);
          } else {
-           ps.fireProcessingEvent(this, 1);
+           ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
            result = null;
            pixels = null;
          }
       }else{
-         ps.fireProcessingEvent(this, 1);
+         ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_STARTED);
          if( !handleImage(inputImage) ) return; //loading
          result = dp.createImage(new FilteredImageSource(
                           inputImage.getSource(), imageFilter));
@@ -281,7 +281,7 @@ public class ZoomFilter extends ImageProcessing {
       System.gc();
       if(!pixelsEqual) pcs.firePropertyChange("result", oldResult, result);
       oldResult = result;
-      ps.fireProcessingEvent(this, 2);
+      ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_OVER);
       ips.fireImageProcessedEvent(this, inputImage, result);
     }
 
@@ -317,7 +317,7 @@ public class ZoomFilter extends ImageProcessing {
         try{
             tracker.waitForID(0);
         }catch(java.lang.InterruptedException ee){
-            fireErrorMessage("ERROR_LOADING", 1, ee, 1);
+            fireErrorMessage("ERROR_LOADING", 1, ee, ProcessingErrorSupport.IMAGE_NOT_LOADED);
             tracker = null;
             return false;
         }
@@ -326,7 +326,7 @@ public class ZoomFilter extends ImageProcessing {
           try{
             throw new java.lang.InterruptedException();
           }catch(java.lang.InterruptedException ue){
-            fireErrorMessage("ERROR_LOADING", 1, ue, 1);
+            fireErrorMessage("ERROR_LOADING", 1, ue, ProcessingErrorSupport.IMAGE_NOT_LOADED);
             tracker = null;
             return false;
           }
@@ -348,7 +348,7 @@ public class ZoomFilter extends ImageProcessing {
           pg.startGrabbing();
           pg.grabPixels();
         } catch(java.lang.InterruptedException ie){
-            fireErrorMessage("ERROR_INTERRUPTED", 2, ie, 2);
+            fireErrorMessage("ERROR_INTERRUPTED", 2, ie, ProcessingErrorSupport.IMAGE_INTERRUPTED);
             return false;
           }
 
@@ -356,7 +356,7 @@ public class ZoomFilter extends ImageProcessing {
             try{
               throw new java.lang.InterruptedException();
             }catch(java.lang.InterruptedException fa){
-              fireErrorMessage("ERROR_FETCHING", 3, fa, 3);
+              fireErrorMessage("ERROR_FETCHING", 3, fa, ProcessingErrorSupport.IMAGE_FETCH_ABORTED);
               return false;
             }//catch
         }//if
