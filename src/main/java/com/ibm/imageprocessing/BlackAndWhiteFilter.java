@@ -227,14 +227,14 @@ public class BlackAndWhiteFilter
             }
         }
         /* Must tell user result is available, but only if its different */
-        boolean oldimage = compareImages(oldPixels, pixels);
+        boolean imagesEqual = compareImages(oldPixels, pixels);
         // This cannot alias the next result, because handlepixels allocates a fresh array on each
         // grab.
         oldPixels = pixels;
 
         System.gc();
         
-        if (!oldimage) {
+        if (!imagesEqual) {
             // The old value is the result from the previous run, kept in oldResult.
             pcs.firePropertyChange("result", oldResult,result);
         }

@@ -419,15 +419,15 @@ public class ColorizationFilter extends ImageProcessing {
 	}
   
 	/**
-	 * The error type and severity passed in are always the same numbers here: 1 loading, 2
+	 * The error type and code passed in are always the same numbers here: 1 loading, 2
 	 * interrupted, 3 aborted.
 	 */
-	private void fireErrorMessage(String errorKey, int errorType, Exception exception, int errorSeverity){
+	private void fireErrorMessage(String errorKey, int errorType, Exception exception, int code){
 		String message;
 		message=res.getString(errorKey);
 		// Console output is controlled by NOTIFY_USER; listeners are notified either way.
 		if(NOTIFY_USER) System.err.println(message);
-		pes.fireProcessingErrorEvent(this, errorSeverity, errorType, exception, message);
+		pes.fireProcessingErrorEvent(this, code, errorType, exception, message);
 	}
 
 	/**********************************************************

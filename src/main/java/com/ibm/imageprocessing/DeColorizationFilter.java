@@ -400,14 +400,14 @@ public class DeColorizationFilter extends ImageProcessing {
 	}
   
 	/**
-	 * The error type and severity passed in are always the same numbers here: 1 loading, 2
+	 * The error type and code passed in are always the same numbers here: 1 loading, 2
 	 * interrupted, 3 aborted.
 	 */
-	private void fireErrorMessage(String errorKey, int errorType, Exception exception, int errorSeverity){
+	private void fireErrorMessage(String errorKey, int errorType, Exception exception, int code){
 		String message;
 		message=res.getString(errorKey);
 		if(NOTIFY_USER) System.err.println(message);
-		pes.fireProcessingErrorEvent(this, errorSeverity, errorType, exception, message);
+		pes.fireProcessingErrorEvent(this, code, errorType, exception, message);
 	}
 
 	/**********************************************************

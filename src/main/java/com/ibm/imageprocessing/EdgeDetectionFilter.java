@@ -188,7 +188,7 @@ public class EdgeDetectionFilter extends ImageProcessing {
     * registered listeners of the start, the end and the result.
     */
    protected void startProcessing() {
-      boolean retval;
+      boolean imagesEqual;
       // Without debug, a null input still fires the start and end events and clears the result, so
       // listeners see an empty outcome.
       if (inputImage == null) {
@@ -220,13 +220,13 @@ public class EdgeDetectionFilter extends ImageProcessing {
       }
       // Compared by pixels rather than by image reference, because each run makes a new Image
       // object even when the output is the same.
-      retval = compareImages(oldPixels, pixels);
+      imagesEqual = compareImages(oldPixels, pixels);
       oldPixels = pixels;
 
       System.gc();
 
       // "result" fires only when the pixels changed.
-      if (retval == false) {
+      if (imagesEqual == false) {
          pcs.firePropertyChange("result", oldResult, result);
       }
       oldResult = result;
@@ -334,14 +334,14 @@ public class EdgeDetectionFilter extends ImageProcessing {
         @param 	errMsgKey 		A key to the ResourceBundle to get the error message.
         @param eventType			This is the type used in ProcessingErrorEvent to determine what error occured.
         @param e					an Exception object which is null if no additional details are to be reported
-        @param message			the error id passed to the ProcessingErrorEvent
+        @param code				the code that selects the ProcessingErrorListener method
         */
-   private void fireErrorMessage(String errMsgKey, int eventType, Exception e, int message) {
+   private void fireErrorMessage(String errMsgKey, int eventType, Exception e, int code) {
       String errmsg = res.getString(errMsgKey);
       if (NOTIFY_USER) {
          System.err.println(errmsg);
       }
-      pes.fireProcessingErrorEvent(this, message, eventType, e, errmsg);
+      pes.fireProcessingErrorEvent(this, code, eventType, e, errmsg);
    }
 
    ///////////// serialization support /////////////////////

@@ -222,11 +222,11 @@ public class LowPassFilter extends ImageProcessing {
     return true;
   }
 
-  private void fireErrorMessage(String key, int type, Exception except, int numType) {
+  private void fireErrorMessage(String key, int type, Exception except, int code) {
     String message = res.getString(key);
     if (NOTIFY_USER)
       System.err.println(message);
-    pes.fireProcessingErrorEvent(this, numType, type, except, message);
+    pes.fireProcessingErrorEvent(this, code, type, except, message);
   }
 
   /**

@@ -103,29 +103,29 @@ public class MedianFilter extends ImageProcessing {
 	/**
 	 * Add a ProcessingListener.
 	 */
-	public synchronized void addProcessingListener(ProcessingListener count) {
-		ps.addProcessingListener(count);
+	public synchronized void addProcessingListener(ProcessingListener pl) {
+		ps.addProcessingListener(pl);
 	}
 
 	/**
 	 * Remove an existing ProcessingListener.
 	 */
-	public synchronized void removeProcessingListener(ProcessingListener count) {
-		ps.removeProcessingListener(count);
+	public synchronized void removeProcessingListener(ProcessingListener pl) {
+		ps.removeProcessingListener(pl);
 	}
 
 	/**
 	 * Add a ProcessingErrorListener.
 	 */
-	public synchronized void addProcessingErrorListener(ProcessingErrorListener error) {
-		pes.addProcessingErrorListener(error);
+	public synchronized void addProcessingErrorListener(ProcessingErrorListener pel) {
+		pes.addProcessingErrorListener(pel);
 	}
 
 	/**
 	 * Remove an existing ProcessingErrorListener.
 	 */
-	public synchronized void removeProcessingErrorListener(ProcessingErrorListener error) {
-		pes.removeProcessingErrorListener(error);
+	public synchronized void removeProcessingErrorListener(ProcessingErrorListener pel) {
+		pes.removeProcessingErrorListener(pel);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class MedianFilter extends ImageProcessing {
 	 * processing over event and an imageProcessed event are fired.
 	 */
 	protected void startProcessing() {
-		boolean outcome;
+		boolean imagesEqual;
 
 		if (inputImage == null) {
 			if (getDebug()) {
@@ -170,11 +170,11 @@ public class MedianFilter extends ImageProcessing {
 
 		// A change is fired only when the pixels differ, so refiltering an identical image stays
 		// silent.
-		outcome = compareImages(oldPixels, pixels);
+		imagesEqual = compareImages(oldPixels, pixels);
 		oldPixels = pixels;
 
 		System.gc();
-		if (!outcome)
+		if (!imagesEqual)
 			pcs.firePropertyChange("result", oldResult, result);
 		oldResult = result;
 		ps.fireProcessingEvent(this, ProcessingSupport.PROCESSING_OVER);
@@ -274,12 +274,12 @@ public class MedianFilter extends ImageProcessing {
 		return true;
 	}
 
-	private void fireErrorMessage(String messagekey, int typeOfError, Exception e, int errorMessage) {
+	private void fireErrorMessage(String messagekey, int typeOfError, Exception e, int code) {
 		// look up the message text for the given key
 		String errorText = res.getString(messagekey);
 		if (NOTIFY_USER)
 			System.err.println(errorText);
-		pes.fireProcessingErrorEvent(this, errorMessage, typeOfError, e, errorText);
+		pes.fireProcessingErrorEvent(this, code, typeOfError, e, errorText);
 
 	}
 

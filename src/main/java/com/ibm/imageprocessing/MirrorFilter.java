@@ -439,13 +439,13 @@ public class MirrorFilter extends ImageProcessing {
  * The fireErrorMessage method prints the error if requested and
  * passes it on to the processing error listeners.
  ****************************************************************/
-   private void fireErrorMessage (String errorMessage, int errorTitle, Exception exceptionType, int errorType) {
+   private void fireErrorMessage (String errorMessage, int type, Exception exception, int code) {
       // print this message out for use without builder tools
       if (NOTIFY_USER) {
          System.err.println(errorMessage);
       }
       // fire an error event to let tools know something is wrong
-      pes.fireProcessingErrorEvent(this, errorType, errorTitle, exceptionType, errorMessage);
+      pes.fireProcessingErrorEvent(this, code, type, exception, errorMessage);
    }
 
    private void writeObject(ObjectOutputStream out) throws IOException {

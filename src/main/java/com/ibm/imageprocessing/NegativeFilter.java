@@ -229,13 +229,13 @@ import java.util.ResourceBundle;
     }
 	
     /**
-     * The type and retval arguments are passed straight into the error event. The same key is
+     * The type and code arguments are passed straight into the error event. The same key is
      * looked up in the resource bundle for the message.
      */
-    private void fireErrorMessage(String key, int type, Exception exception, int retval) {
+    private void fireErrorMessage(String key, int type, Exception exception, int code) {
     	String message = res.getString(key); 
         if (NOTIFY_USER) System.err.println(message);
-        pes.fireProcessingErrorEvent(this, retval, type, exception, message);
+        pes.fireProcessingErrorEvent(this, code, type, exception, message);
     }
     
     /**

@@ -70,7 +70,7 @@ public class TransparentFilter extends com.ibm.imageprocessing.ImageProcessing{
 		}
 		if (!processing) {
 			ColorList old = this.getColorList();
-			int oldOffset = old.size();
+			int oldSize = old.size();
 			ColorList temp = this.imageFilter.getColorList();
 			// A fresh Transparency is made for every change so images already built from the old
 			// filter are unaffected.
@@ -79,7 +79,7 @@ public class TransparentFilter extends com.ibm.imageprocessing.ImageProcessing{
 			this.imageFilter.addColor(color);
 			// Fires only when the size changed, so adding a duplicate or removing an absent colour
 			// raises no event.
-			if (oldOffset != this.getColorList().size()) {
+			if (oldSize != this.getColorList().size()) {
 				pcs.firePropertyChange ("colorList", old, this.getColorList());
 			}
 			if (this.getAutoAction()) 
@@ -94,12 +94,12 @@ public class TransparentFilter extends com.ibm.imageprocessing.ImageProcessing{
 		}
 		if (!processing) {
 			ColorList old = this.getColorList();
-			int oldOffset = old.size();
+			int oldSize = old.size();
 			ColorList temp = this.imageFilter.getColorList();
 			this.imageFilter = new Transparency();
 			this.imageFilter.setColorList(temp);
 			this.imageFilter.deleteColor(color);
-			if (oldOffset != this.getColorList().size()) {
+			if (oldSize != this.getColorList().size()) {
 				pcs.firePropertyChange ("colorList", old, this.getColorList());
 			}
 			if (this.getAutoAction()) 
@@ -266,11 +266,11 @@ public class TransparentFilter extends com.ibm.imageprocessing.ImageProcessing{
 		return true;
 	}
 
-	private void fireErrorMessage (String s, int id, Exception e, int consequences) {
+	private void fireErrorMessage (String s, int id, Exception e, int code) {
 		String message = res.getString(s);
 		if (NOTIFY_USER)
 			System.err.println (message);
-		pes.fireProcessingErrorEvent (this, consequences, id, e, message);
+		pes.fireProcessingErrorEvent (this, code, id, e, message);
 	}
 
 	/**

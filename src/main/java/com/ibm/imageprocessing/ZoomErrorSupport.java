@@ -65,7 +65,7 @@ class ZoomErrorSupport implements Serializable {
        listeners.removeElement(lis);
    }
 
-   void fireZoomErrorEvent(Object theSource, int whatsup,
+   void fireZoomErrorEvent(Object theSource, int type,
                int error_code, Exception exc, String exString ){
       Vector targets = null;
       synchronized( this ){
@@ -77,7 +77,7 @@ class ZoomErrorSupport implements Serializable {
 
       for( int i = 0; i < targets.size(); i++ ) {
        ZoomErrorListener target = (ZoomErrorListener) targets.elementAt(i);
-       switch(whatsup){
+       switch(type){
          case ZOOMFACTOR_ERROR:
             target.invalidZoomFactorSet(evt);
             break;

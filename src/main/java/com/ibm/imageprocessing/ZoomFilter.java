@@ -338,9 +338,9 @@ public class ZoomFilter extends ImageProcessing {
         return true;
     }
 
-    private boolean handlepixels(Image im, int ix, int jy, int iy, int jx){
-        pixels = new int[iy * jx];
-        PixelGrabber pg = new PixelGrabber(im, ix, jy, iy, jx, pixels, 0, iy);
+    private boolean handlepixels(Image im, int x, int y, int w, int h){
+        pixels = new int[w * h];
+        PixelGrabber pg = new PixelGrabber(im, x, y, w, h, pixels, 0, w);
         pg.setColorModel(ColorModel.getRGBdefault());
         pg.setHints(ImageConsumer.TOPDOWNLEFTRIGHT |
                     ImageConsumer.SINGLEPASS);
