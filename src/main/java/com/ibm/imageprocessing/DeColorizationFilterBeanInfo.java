@@ -62,33 +62,33 @@ public class DeColorizationFilterBeanInfo extends SimpleBeanInfo {
       try {
          // A null write method makes "result" read-only; setBound only marks it as bound, and the
          // bean must fire "result" property changes itself.
-         PropertyDescriptor f1 = new PropertyDescriptor("result", beanClass, "getResult", null);
-         f1.setDisplayName("result");
-         f1.setBound(true);
+         PropertyDescriptor result = new PropertyDescriptor("result", beanClass, "getResult", null);
+         result.setDisplayName("result");
+         result.setBound(true);
          // A null read method makes "inputImage" write-only, so builders can set it but cannot
          // show its current value.
-         PropertyDescriptor f2 = new PropertyDescriptor("inputImage", beanClass, null, "setInputImage");
-         f2.setDisplayName("inputImage");
-         PropertyDescriptor f3 = new PropertyDescriptor("imageFilter", beanClass, "getImageFilter", null);
-         f3.setDisplayName("imageFilter");
-         f3.setExpert(true);
+         PropertyDescriptor inputImage = new PropertyDescriptor("inputImage", beanClass, null, "setInputImage");
+         inputImage.setDisplayName("inputImage");
+         PropertyDescriptor imageFilter = new PropertyDescriptor("imageFilter", beanClass, "getImageFilter", null);
+         imageFilter.setDisplayName("imageFilter");
+         imageFilter.setExpert(true);
          // This two-argument form expects getColor and setColor on the bean class; if either is
          // missing, introspection fails and the Error below is thrown.
-         PropertyDescriptor f4 = new PropertyDescriptor("color", beanClass);
-         f4.setDisplayName("color");
-         f4.setBound(true);
-         PropertyDescriptor f5 = new PropertyDescriptor("autoAction", beanClass, "getAutoAction", "setAutoAction");
-         f5.setDisplayName("autoAction");
-         f5.setBound(true);
-         PropertyDescriptor f6 = new PropertyDescriptor("debug", beanClass, "getDebug", "setDebug");
-         f6.setDisplayName("debug");
-         f6.setBound(true);
-         f6.setExpert(true);
-         return new PropertyDescriptor[] {f1, f2, f3, f4, f5, f6};
-      } catch (IntrospectionException ioe) {
+         PropertyDescriptor color = new PropertyDescriptor("color", beanClass);
+         color.setDisplayName("color");
+         color.setBound(true);
+         PropertyDescriptor autoAction = new PropertyDescriptor("autoAction", beanClass, "getAutoAction", "setAutoAction");
+         autoAction.setDisplayName("autoAction");
+         autoAction.setBound(true);
+         PropertyDescriptor debug = new PropertyDescriptor("debug", beanClass, "getDebug", "setDebug");
+         debug.setDisplayName("debug");
+         debug.setBound(true);
+         debug.setExpert(true);
+         return new PropertyDescriptor[] {result, inputImage, imageFilter, color, autoAction, debug};
+      } catch (IntrospectionException e) {
          // Introspection failures are rethrown as an unchecked Error, so a renamed accessor on the
          // bean breaks every caller of this method, not just this property.
-         throw new Error(ioe.toString());
+         throw new Error(e.toString());
       }
    }
 
@@ -105,24 +105,23 @@ public class DeColorizationFilterBeanInfo extends SimpleBeanInfo {
          String[] perrors = {"imageNotLoaded", "imageInterrupted", "imageFetchAborted"};
          // This form takes the add and remove method names from the event set name, so the bean
          // must declare addFetchArgumentsListener and removeFetchArgumentsListener.
-         EventSetDescriptor p1 = new EventSetDescriptor(beanClass, "fetchArguments", fetchArgumentsListenerClass != null ? fetchArgumentsListenerClass : (fetchArgumentsListenerClass = classForName("com.ibm.imageprocessing.event.FetchArgumentsListener")), "fetchArgumentsCalled");
-         EventSetDescriptor p3 = new EventSetDescriptor(beanClass, "triggerNextAction", triggerNextActionListenerClass != null ? triggerNextActionListenerClass : (triggerNextActionListenerClass = classForName("com.ibm.imageprocessing.event.TriggerNextActionListener")), "triggerNextActionCalled");
+         EventSetDescriptor fetchArguments = new EventSetDescriptor(beanClass, "fetchArguments", fetchArgumentsListenerClass != null ? fetchArgumentsListenerClass : (fetchArgumentsListenerClass = classForName("com.ibm.imageprocessing.event.FetchArgumentsListener")), "fetchArgumentsCalled");
+         EventSetDescriptor triggerNextAction = new EventSetDescriptor(beanClass, "triggerNextAction", triggerNextActionListenerClass != null ? triggerNextActionListenerClass : (triggerNextActionListenerClass = classForName("com.ibm.imageprocessing.event.TriggerNextActionListener")), "triggerNextActionCalled");
          // The names in pevents must match methods declared by ProcessingListener, or the
          // constructor throws IntrospectionException.
-         EventSetDescriptor p4 = new EventSetDescriptor(beanClass, "processing", processingListenerClass != null ? processingListenerClass : (processingListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingListener")), pevents, "addProcessingListener", "removeProcessingListener");
-         p4.setExpert(true);
-         EventSetDescriptor p6 = new EventSetDescriptor(beanClass, "imageProcessed", imageProcessedListenerClass != null ? imageProcessedListenerClass : (imageProcessedListenerClass = classForName("com.ibm.imageprocessing.event.ImageProcessedListener")), "imageProcessed");
-         p6.setExpert(true);
+         EventSetDescriptor processing = new EventSetDescriptor(beanClass, "processing", processingListenerClass != null ? processingListenerClass : (processingListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingListener")), pevents, "addProcessingListener", "removeProcessingListener");
+         processing.setExpert(true);
+         EventSetDescriptor imageProcessed = new EventSetDescriptor(beanClass, "imageProcessed", imageProcessedListenerClass != null ? imageProcessedListenerClass : (imageProcessedListenerClass = classForName("com.ibm.imageprocessing.event.ImageProcessedListener")), "imageProcessed");
+         imageProcessed.setExpert(true);
          // The names in perrors must match methods declared by ProcessingErrorListener, or the
          // constructor throws IntrospectionException.
-         EventSetDescriptor p5 = new EventSetDescriptor(beanClass, "processingError", processingErrorListenerClass != null ? processingErrorListenerClass : (processingErrorListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingErrorListener")), perrors, "addProcessingErrorListener", "removeProcessingErrorListener");
-         EventSetDescriptor p7 = new EventSetDescriptor(beanClass, "propertyChange", propertyChangeListenerClass != null ? propertyChangeListenerClass : (propertyChangeListenerClass = classForName("java.beans.PropertyChangeListener")), "propertyChange");
+         EventSetDescriptor processingError = new EventSetDescriptor(beanClass, "processingError", processingErrorListenerClass != null ? processingErrorListenerClass : (processingErrorListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingErrorListener")), perrors, "addProcessingErrorListener", "removeProcessingErrorListener");
+         EventSetDescriptor propertyChange = new EventSetDescriptor(beanClass, "propertyChange", propertyChangeListenerClass != null ? propertyChangeListenerClass : (propertyChangeListenerClass = classForName("java.beans.PropertyChangeListener")), "propertyChange");
 
-         // The array order is the order builders list the event sets in; it does not follow the
-         // variable numbering.
-         return new EventSetDescriptor[] {p1, p3, p4, p6, p5, p7};
-      } catch (IntrospectionException ioe) {
-         throw new Error(ioe.toString());
+         // The array order is the order builders list the event sets in.
+         return new EventSetDescriptor[] {fetchArguments, triggerNextAction, processing, imageProcessed, processingError, propertyChange};
+      } catch (IntrospectionException e) {
+         throw new Error(e.toString());
       }
    }
 

@@ -193,21 +193,21 @@ public class EdgeDetectionFilterBeanInfo extends SimpleBeanInfo {
    * five named methods as expert.
    */
   public MethodDescriptor[] getMethodDescriptors() {
-    Method[] mds = beanClass.getMethods();
+    Method[] methods = beanClass.getMethods();
 
-    MethodDescriptor[] methods = new MethodDescriptor[mds.length];
+    MethodDescriptor[] methodDescriptors = new MethodDescriptor[methods.length];
 
-    for (int i = 0; i < mds.length; i++) {
-      methods[i] = new MethodDescriptor(mds[i]);
-      if (mds[i].getName().equals("getImageFilter") ||
-	  mds[i].getName().equals("addImageProcessedListener") ||
-	  mds[i].getName().equals("addProcessingListener") ||
-	  mds[i].getName().equals("removeImageProcessedListener") ||
-	  mds[i].getName().equals("removeProcessingListener"))
-	methods[i].setExpert(true);
+    for (int i = 0; i < methods.length; i++) {
+      methodDescriptors[i] = new MethodDescriptor(methods[i]);
+      if (methods[i].getName().equals("getImageFilter") ||
+	  methods[i].getName().equals("addImageProcessedListener") ||
+	  methods[i].getName().equals("addProcessingListener") ||
+	  methods[i].getName().equals("removeImageProcessedListener") ||
+	  methods[i].getName().equals("removeProcessingListener"))
+	methodDescriptors[i].setExpert(true);
     }
 
-    return methods;
+    return methodDescriptors;
   }
 
   /**

@@ -160,17 +160,17 @@ public class ColorListEditor extends java.awt.Panel
     g.setClip(oldClip);
   }
   
-  public void setAsText(String _s) throws java.lang.IllegalArgumentException 
+  public void setAsText(String text) throws java.lang.IllegalArgumentException 
   {
     // cannot set from a string
   }
   
-  public void setValue(Object _v) 
+  public void setValue(Object value) 
   {
     // Also rejects null, because instanceof is false for null.
-    if (!(_v instanceof ColorList))
+    if (!(value instanceof ColorList))
       throw new IllegalArgumentException(res.getString("ILLEGAL_VALUE"));
-    getColorListPanel().setColorList((ColorList)_v);
+    getColorListPanel().setColorList((ColorList)value);
     // Allow or forbid deletion of colors
     updateButtonState();
   }

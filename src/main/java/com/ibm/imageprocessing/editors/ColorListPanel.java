@@ -58,7 +58,7 @@ public class ColorListPanel extends java.awt.Panel
   
   void addColor(Color c) 
   {
-    int i = colorList.size();
+    int oldSize = colorList.size();
 
     colorList.addColor(c);
  
@@ -66,7 +66,7 @@ public class ColorListPanel extends java.awt.Panel
     // unchanged and then nothing is redrawn or fired.
     if (selectedIndex == -1) selectedIndex = 0;
   
-    if (i != colorList.size()) 
+    if (oldSize != colorList.size()) 
     {
       updateView();
       updateScrollbar();

@@ -20,13 +20,13 @@ public class ImageProcessedEvent extends EventObject {
 	 *          the object that originated the event
 	 * @param input
 	 *          the image that was processed
-	 * @param res
+	 * @param result
 	 *          the processed image
 	 */
-	public ImageProcessedEvent(Object source, Image input, Image res) {
+	public ImageProcessedEvent(Object source, Image input, Image result) {
 		super(source);
 		this.inputImage = input;
-		this.result = res;
+		this.result = result;
 	}
 
 	/**
