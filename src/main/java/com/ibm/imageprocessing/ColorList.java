@@ -210,8 +210,7 @@ public class ColorList
         // Negative or too-large positions fail in elementAt. That failure is turned into an error
         // event and a null return.
         try { /* get element for specific position */
-            Color c =  (Color) colorList.elementAt(position);
-            return c;
+            return (Color) colorList.elementAt(position);
         } catch (Exception e) {
             String msg = MessageFormat.format(res.getString("ILLEGAL_POSITION"),
                                               new Object[] {new Integer(position)});

@@ -57,7 +57,7 @@ class LowPass extends ImageFilter implements Serializable {
      // they stay 0, fully transparent black, in the output.
      for (row = y+1; row < (y + h-1); row++) {
        for (col = x+1; col < (x + w-1); col++) {
-         pixel = model.getRGB((int)(pixels[(row - y) * scansize + (col - x) + off]) & 0xff);
+         pixel = model.getRGB(pixels[(row - y) * scansize + (col - x) + off] & 0xff);
          handleSinglePixel(col - x, row - y, pixel, off, scansize, null, pixels, model, w);
        }
      }
@@ -115,7 +115,7 @@ class LowPass extends ImageFilter implements Serializable {
 	  pixel = model.getRGB(intPixels[(y + row) * scansize + (x + col) + off]);
 	}
 	else {
-	  pixel = model.getRGB((int)(bytePixels[(y + row) * scansize + (x + col) + off]) & 0xff);
+	  pixel = model.getRGB(bytePixels[(y + row) * scansize + (x + col) + off] & 0xff);
 	}
 
 	r = (pixel >> 16) & 0xFF;
@@ -167,7 +167,7 @@ class LowPass extends ImageFilter implements Serializable {
 
     for (int row = y; row < (y + h); row++) {
       for (int col = x; col < (x + w); col++) {
-	pixel = model.getRGB((int)(pixels[(row - y) * scansize + (col - x) + off]) & 0xff);
+	pixel = model.getRGB(pixels[(row - y) * scansize + (col - x) + off] & 0xff);
 	multiPassIntPixels[row * width + col] = pixel;
       }
     }

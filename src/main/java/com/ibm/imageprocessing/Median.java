@@ -83,7 +83,7 @@ class Median extends ImageFilter implements Serializable {
 				handleSinglePixel(
 					xx - x,
 					yy - y,
-					model.getRGB((int) pixels[(yy - y) * scansize + (xx - x) + off] & 0xff),
+					model.getRGB(pixels[(yy - y) * scansize + (xx - x) + off] & 0xff),
 					off,
 					scansize,
 					null,
@@ -205,7 +205,7 @@ class Median extends ImageFilter implements Serializable {
 					// byte pixel data
 					neighborRGB =
 						model.getRGB(
-							(int) bytePixelData[(yy + yTranslate) * scansize + (xx + xTranslate) + off]
+							bytePixelData[(yy + yTranslate) * scansize + (xx + xTranslate) + off]
 								& 0xff);
 				}
 				r = (neighborRGB >> 16) & 0xff;
@@ -290,7 +290,7 @@ class Median extends ImageFilter implements Serializable {
 		}
 		for (int yy = y; yy < y + h; yy++) {
 			for (int xx = x; xx < x + w; xx++) {
-				int thePixel = (int) pixelData[(yy - y) * scansize + (xx - x) + off] & 0xff;
+				int thePixel = pixelData[(yy - y) * scansize + (xx - x) + off] & 0xff;
 				thePixel = model.getRGB(thePixel);
 				multiPassIntPixels[yy * width + xx] = thePixel;
 			}

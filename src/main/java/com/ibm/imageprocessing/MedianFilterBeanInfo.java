@@ -37,17 +37,13 @@ public class MedianFilterBeanInfo extends SimpleBeanInfo {
     */
    public Image getIcon(int iconKind) {
       if (iconKind==BeanInfo.ICON_COLOR_16x16) {
-         Image img = loadImage("MedianIconColor16.gif");
-         return img;
+         return loadImage("MedianIconColor16.gif");
       } else if (iconKind==BeanInfo.ICON_COLOR_32x32) {
-         Image img = loadImage("MedianIconColor32.gif");
-         return img;
+         return loadImage("MedianIconColor32.gif");
       } else if (iconKind==BeanInfo.ICON_MONO_16x16) {
-         Image img = loadImage("MedianIconMono16.gif");
-         return img;
+         return loadImage("MedianIconMono16.gif");
       } else if (iconKind==BeanInfo.ICON_MONO_32x32) {
-         Image img = loadImage("MedianIconMono32.gif");
-         return img;
+         return loadImage("MedianIconMono32.gif");
       }
       return null;
    }
@@ -78,13 +74,11 @@ public class MedianFilterBeanInfo extends SimpleBeanInfo {
          debug.setBound(true);
          debug.setExpert(true);
 
-         PropertyDescriptor[] rv = new PropertyDescriptor[] {result,
-                                                             inputImage,
-                                                             imageFilter,
-                                                             autoAction,
-                                                             debug};
-
-         return rv;
+         return new PropertyDescriptor[] {result,
+                                          inputImage,
+                                          imageFilter,
+                                          autoAction,
+                                          debug};
       } catch (IntrospectionException ex) {
          // An IntrospectionException means a named accessor is missing on the bean class. It is
          // rethrown as an Error because the BeanInfo cannot be built without it.
@@ -143,14 +137,12 @@ public class MedianFilterBeanInfo extends SimpleBeanInfo {
 
          // The array order is the order tools list the event sets. It differs from the order in
          // which they are built above.
-         EventSetDescriptor[] rv = new EventSetDescriptor[] {fetchArguments,
-                                                             triggerNextAction,
-                                                             processing,
-                                                             imageProcessed,
-                                                             processingError,
-                                                             propertyChange};
-
-         return rv;
+         return new EventSetDescriptor[] {fetchArguments,
+                                          triggerNextAction,
+                                          processing,
+                                          imageProcessed,
+                                          processingError,
+                                          propertyChange};
       } catch (IntrospectionException ex) {
          throw new Error(ex.toString());
       }

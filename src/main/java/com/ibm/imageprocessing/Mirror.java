@@ -141,17 +141,10 @@ class Mirror extends ImageFilter implements Serializable {
    private void mirrorPixels (int x, int y, int w, int h, ColorModel model,
                               int[] intPixels, byte[] bytePixels,
                               int offset, int scansize) {
-      int red;
-      int green;
-      int blue;
-
       // Y-axis flips each row left to right. For w = 4, output column 0 reads source column 3.
       if (axis.equals (MirrorFilter.YAXIS)) {
          for (int row = y; row < (y + h); row++) {
             for (int col = x; col < (x + w); col++) {
-               red = 0;
-               green = 0;
-               blue = 0;
                // Byte pixels are masked with 0xff so indices 128 to 255 do not become negative.
                if (bytePixels == null) {
                   pixelsChanged[(row - y) * w + (col - x)] =
@@ -172,9 +165,6 @@ class Mirror extends ImageFilter implements Serializable {
          // row 2.
          for (int row = y; row < (y + h); row++) {
             for (int col = x; col < (x + w); col++) {
-               red = 0;
-               green = 0;
-               blue = 0;
                if (bytePixels == null) {
                   pixelsChanged[(row - y) * w + (col - x)] =
                      model.getRGB (intPixels [(col - x) +

@@ -131,8 +131,7 @@ import java.util.ResourceBundle;
         boolean equals = compareImages(oldPixels,pixels);
         oldPixels = pixels;
         
-        Runtime rt = Runtime.getRuntime();
-        rt.gc();
+        Runtime.getRuntime().gc();
         if (!equals)
             pcs.firePropertyChange("result", oldResult, result);
         oldResult = result;

@@ -118,8 +118,7 @@ class ZoomErrorSupport implements Serializable {
     Object o = null;
 
     while( null != (o = s.readObject()) ) {
-        ZoomErrorListener newZoomErrorListener = (ZoomErrorListener) o;
-        addZoomErrorListener(newZoomErrorListener);
+        addZoomErrorListener((ZoomErrorListener) o);
     }
 
     }
