@@ -1,11 +1,18 @@
 package com.ibm.imageprocessing;
 
+import com.ibm.imageprocessing.event.FetchArgumentsListener;
+import com.ibm.imageprocessing.event.ImageProcessedListener;
+import com.ibm.imageprocessing.event.ProcessingErrorListener;
+import com.ibm.imageprocessing.event.ProcessingListener;
+import com.ibm.imageprocessing.event.TriggerNextActionListener;
+
 import java.awt.Image;
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.MethodDescriptor;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 import java.lang.reflect.Method;
@@ -19,27 +26,14 @@ public class BlackAndWhiteFilterBeanInfo
     private final static boolean DEBUG = false;
 
     /** The Bean class description. */
-    static Class blackAndWhiteFilterClass;
-
-    /**
-     * Resolved once when the class is initialized. A missing class surfaces as
-     * NoClassDefFoundError from classForName.
-     */
-    private final static Class beanClass = (blackAndWhiteFilterClass != null) ?
-        blackAndWhiteFilterClass :
-        (blackAndWhiteFilterClass = classForName(
-            "com.ibm.imageprocessing.BlackAndWhiteFilter"));
+    private final static Class beanClass = BlackAndWhiteFilter.class;
 
     /**
      * Return the bean descriptor.
      */
 
     public BeanDescriptor getBeanDescriptor() {
-        // Uses the same lazily filled static cache as beanClass.
-        BeanDescriptor bd = new BeanDescriptor((blackAndWhiteFilterClass != null) ?
-            blackAndWhiteFilterClass :
-            (blackAndWhiteFilterClass = classForName(
-                "com.ibm.imageprocessing.BlackAndWhiteFilter")));
+        BeanDescriptor bd = new BeanDescriptor(BlackAndWhiteFilter.class);
         bd.setDisplayName("BlackAndWhiteFilter");
 
         return bd;
@@ -129,28 +123,19 @@ public class BlackAndWhiteFilterBeanInfo
             // fetchArgumentsCalled.
             EventSetDescriptor _fetchArguments = new EventSetDescriptor(beanClass,
                   "fetchArguments",
-                  (fetchArgumentsListenerClass != null) ?
-                  fetchArgumentsListenerClass :
-                  (fetchArgumentsListenerClass = classForName(
-                      "com.ibm.imageprocessing.event.FetchArgumentsListener")),
+                  FetchArgumentsListener.class,
                   "fetchArgumentsCalled");
 
             EventSetDescriptor _triggerNextAction = new EventSetDescriptor(beanClass,
                 "triggerNextAction",
-                (triggerNextActionListenerClass != null) ?
-                triggerNextActionListenerClass :
-                (triggerNextActionListenerClass = classForName(
-                    "com.ibm.imageprocessing.event.TriggerNextActionListener")),
+                TriggerNextActionListener.class,
                 "triggerNextActionCalled");
 
             // Add and remove methods are named explicitly because the listener has more than one
             // event method.
             EventSetDescriptor _processing = new EventSetDescriptor( beanClass,
                 "processing",
-                (processingListenerClass != null) ?
-                processingListenerClass :
-                (processingListenerClass = classForName(
-                    "com.ibm.imageprocessing.event.ProcessingListener")),
+                ProcessingListener.class,
                 processingEventNames,
                 "addProcessingListener",
                 "removeProcessingListener");
@@ -158,30 +143,21 @@ public class BlackAndWhiteFilterBeanInfo
 
             EventSetDescriptor _processingError = new EventSetDescriptor( beanClass,
                 "processingError",
-                (processingErrorListenerClass != null) ?
-                processingErrorListenerClass :
-                (processingErrorListenerClass = classForName(
-                    "com.ibm.imageprocessing.event.ProcessingErrorListener")),
+                ProcessingErrorListener.class,
                 processingErrorEventNames,
                 "addProcessingErrorListener",
                 "removeProcessingErrorListener");
 
             EventSetDescriptor _imageProcessed = new EventSetDescriptor(beanClass,
                 "imageProcessed",
-                (imageProcessedListenerClass != null) ?
-                imageProcessedListenerClass :
-                (imageProcessedListenerClass = classForName(
-                    "com.ibm.imageprocessing.event.ImageProcessedListener")),
+                ImageProcessedListener.class,
                 "imageProcessed");
             _imageProcessed.setExpert(true);
 
             // Needs addPropertyChangeListener and removePropertyChangeListener on the bean class.
             EventSetDescriptor _propertyChange = new EventSetDescriptor(beanClass,
                 "propertyChange",
-                (propertyChangeListenerClass != null) ?
-                propertyChangeListenerClass :
-                (propertyChangeListenerClass = classForName(
-                    "java.beans.PropertyChangeListener")),
+                PropertyChangeListener.class,
                 "propertyChange");
 
             EventSetDescriptor rv1[] =
@@ -216,27 +192,5 @@ public class BlackAndWhiteFilterBeanInfo
         }
         return pmd;
     }//end getMethodDescriptors
-
-    /**
-     * Class caches filled lazily by the descriptor methods on first use.
-     */
-    static Class fetchArgumentsListenerClass;
-    static Class triggerNextActionListenerClass;
-    static Class processingListenerClass;
-    static Class processingErrorListenerClass;
-    static Class imageProcessedListenerClass;
-    static Class propertyChangeListenerClass;
-
-    /**
-     * Converts the checked exception into an unchecked error, so this can be called from field
-     * initializers.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }//end try-catch
-    }//end classForName
 
 }

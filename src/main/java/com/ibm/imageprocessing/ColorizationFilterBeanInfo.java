@@ -1,10 +1,17 @@
 package com.ibm.imageprocessing;
 
+import com.ibm.imageprocessing.event.FetchArgumentsListener;
+import com.ibm.imageprocessing.event.ImageProcessedListener;
+import com.ibm.imageprocessing.event.ProcessingErrorListener;
+import com.ibm.imageprocessing.event.ProcessingListener;
+import com.ibm.imageprocessing.event.TriggerNextActionListener;
+
 import java.awt.Image;
 import java.beans.BeanDescriptor;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.MethodDescriptor;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 import java.lang.reflect.Method;
@@ -20,28 +27,14 @@ public class ColorizationFilterBeanInfo extends SimpleBeanInfo {
 	//and recompile
 	private static final boolean DEBUG = false;
   
-	/**
-	 * Loads the bean class once, sharing the cache field with getBeanDescriptor.
-	 */
-	private static final Class beanClass=(ColorizationFilterBeanInfo.colorizationFilterClass!=null?ColorizationFilterBeanInfo.colorizationFilterClass:(ColorizationFilterBeanInfo.colorizationFilterClass=loadClass("com.ibm.imageprocessing.ColorizationFilter")));
+	private static final Class beanClass=ColorizationFilter.class;
                  
-	/**
-	 * Lazily filled class caches; each is set on first use by loadClass.
-	 */
-	static Class colorizationFilterClass;
-	static Class fetchArgumentsListenerClass;
-	static Class triggerNextActionListenerClass;
-	static Class processingListenerClass;
-	static Class processingErrorListenerClass;
-	static Class imageProcessedListenerClass;
-	static Class propertyChangeListenerClass;
-	
 	/**
 	 * Returns the description of this class. 
 	 */
 	public BeanDescriptor getBeanDescriptor(){
     	BeanDescriptor beanDescriptor= 
-    		new BeanDescriptor((colorizationFilterClass!=null?colorizationFilterClass:(colorizationFilterClass=loadClass("com.ibm.imageprocessing.ColorizationFilter"))));
+    		new BeanDescriptor(ColorizationFilter.class);
     		beanDescriptor.setDisplayName("ColorizationFilter");
     	return beanDescriptor;
 	}		
@@ -140,21 +133,21 @@ public class ColorizationFilterBeanInfo extends SimpleBeanInfo {
       		EventSetDescriptor fetchArguments=new EventSetDescriptor(
       			beanClass,
       			"fetchArguments",
-      			(fetchArgumentsListenerClass!=null?fetchArgumentsListenerClass:(fetchArgumentsListenerClass=loadClass("com.ibm.imageprocessing.event.FetchArgumentsListener"))),
+      			FetchArgumentsListener.class,
       			"fetchArgumentsCalled"
       			);
 
       		EventSetDescriptor triggerNextAction=new EventSetDescriptor(
       			beanClass,
       			"triggerNextAction",
-      			(triggerNextActionListenerClass!=null?triggerNextActionListenerClass:(triggerNextActionListenerClass=loadClass("com.ibm.imageprocessing.event.TriggerNextActionListener"))),
+      			TriggerNextActionListener.class,
       			"triggerNextActionCalled"
       			);
 
       		EventSetDescriptor processingEvent=new EventSetDescriptor(
       			beanClass,
       			"processing",
-      			(processingListenerClass!=null?processingListenerClass:(processingListenerClass=loadClass("com.ibm.imageprocessing.event.ProcessingListener"))),
+      			ProcessingListener.class,
       			processingListener,
       			"addProcessingListener",
       			"removeProcessingListener"
@@ -164,7 +157,7 @@ public class ColorizationFilterBeanInfo extends SimpleBeanInfo {
       		EventSetDescriptor processingErrorEvent=new EventSetDescriptor(
       			beanClass,
       			"processingError",
-      			(processingErrorListenerClass!=null?processingErrorListenerClass:(processingErrorListenerClass=loadClass("com.ibm.imageprocessing.event.ProcessingErrorListener"))),
+      			ProcessingErrorListener.class,
       			processingErrorListener,
       			"addProcessingErrorListener",
       			"removeProcessingErrorListener"
@@ -173,7 +166,7 @@ public class ColorizationFilterBeanInfo extends SimpleBeanInfo {
       		EventSetDescriptor imageProcessed=new EventSetDescriptor(
       			beanClass,
       			"imageProcessed",
-      			(imageProcessedListenerClass!=null?imageProcessedListenerClass:(imageProcessedListenerClass=loadClass("com.ibm.imageprocessing.event.ImageProcessedListener"))),
+      			ImageProcessedListener.class,
       			"imageProcessed"
       			);
       		imageProcessed.setExpert(true);
@@ -181,7 +174,7 @@ public class ColorizationFilterBeanInfo extends SimpleBeanInfo {
       		EventSetDescriptor propertyChange=new EventSetDescriptor(
       			beanClass,
       			"propertyChange",
-				(propertyChangeListenerClass!=null?propertyChangeListenerClass:(propertyChangeListenerClass=loadClass("java.beans.PropertyChangeListener"))),
+				PropertyChangeListener.class,
       			"propertyChange"
       			);
       		/////////////////////////////////////////////////////
@@ -214,15 +207,4 @@ public class ColorizationFilterBeanInfo extends SimpleBeanInfo {
     	}
 		return mds;
     }
-
-	/**
-	 * A missing class becomes NoClassDefFoundError, which propagates from static initialization.
-	 */
-	static Class loadClass(String className){
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -1,10 +1,17 @@
 package com.ibm.imageprocessing;
 
+import com.ibm.imageprocessing.event.FetchArgumentsListener;
+import com.ibm.imageprocessing.event.ImageProcessedListener;
+import com.ibm.imageprocessing.event.ProcessingErrorListener;
+import com.ibm.imageprocessing.event.ProcessingListener;
+import com.ibm.imageprocessing.event.TriggerNextActionListener;
+
 import java.awt.Image;
 import java.beans.BeanDescriptor;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.MethodDescriptor;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 import java.lang.reflect.Method;
@@ -24,9 +31,7 @@ public class DeColorizationFilterBeanInfo extends SimpleBeanInfo {
     * <code>DeColorization</code> 
     */
    public BeanDescriptor getBeanDescriptor() {
-      // The class is resolved once and cached in the static field, so later calls reuse the same
-      // Class object; a missing class surfaces as NoClassDefFoundError from classForName.
-      BeanDescriptor result = new BeanDescriptor(deColorizationFilterClass != null ? deColorizationFilterClass : (deColorizationFilterClass = classForName("com.ibm.imageprocessing.DeColorizationFilter")));
+      BeanDescriptor result = new BeanDescriptor(DeColorizationFilter.class);
       result.setDisplayName("DeColorizationFilter");
       return result;
    }
@@ -105,18 +110,18 @@ public class DeColorizationFilterBeanInfo extends SimpleBeanInfo {
          String[] perrors = {"imageNotLoaded", "imageInterrupted", "imageFetchAborted"};
          // This form takes the add and remove method names from the event set name, so the bean
          // must declare addFetchArgumentsListener and removeFetchArgumentsListener.
-         EventSetDescriptor fetchArguments = new EventSetDescriptor(beanClass, "fetchArguments", fetchArgumentsListenerClass != null ? fetchArgumentsListenerClass : (fetchArgumentsListenerClass = classForName("com.ibm.imageprocessing.event.FetchArgumentsListener")), "fetchArgumentsCalled");
-         EventSetDescriptor triggerNextAction = new EventSetDescriptor(beanClass, "triggerNextAction", triggerNextActionListenerClass != null ? triggerNextActionListenerClass : (triggerNextActionListenerClass = classForName("com.ibm.imageprocessing.event.TriggerNextActionListener")), "triggerNextActionCalled");
+         EventSetDescriptor fetchArguments = new EventSetDescriptor(beanClass, "fetchArguments", FetchArgumentsListener.class, "fetchArgumentsCalled");
+         EventSetDescriptor triggerNextAction = new EventSetDescriptor(beanClass, "triggerNextAction", TriggerNextActionListener.class, "triggerNextActionCalled");
          // The names in pevents must match methods declared by ProcessingListener, or the
          // constructor throws IntrospectionException.
-         EventSetDescriptor processing = new EventSetDescriptor(beanClass, "processing", processingListenerClass != null ? processingListenerClass : (processingListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingListener")), pevents, "addProcessingListener", "removeProcessingListener");
+         EventSetDescriptor processing = new EventSetDescriptor(beanClass, "processing", ProcessingListener.class, pevents, "addProcessingListener", "removeProcessingListener");
          processing.setExpert(true);
-         EventSetDescriptor imageProcessed = new EventSetDescriptor(beanClass, "imageProcessed", imageProcessedListenerClass != null ? imageProcessedListenerClass : (imageProcessedListenerClass = classForName("com.ibm.imageprocessing.event.ImageProcessedListener")), "imageProcessed");
+         EventSetDescriptor imageProcessed = new EventSetDescriptor(beanClass, "imageProcessed", ImageProcessedListener.class, "imageProcessed");
          imageProcessed.setExpert(true);
          // The names in perrors must match methods declared by ProcessingErrorListener, or the
          // constructor throws IntrospectionException.
-         EventSetDescriptor processingError = new EventSetDescriptor(beanClass, "processingError", processingErrorListenerClass != null ? processingErrorListenerClass : (processingErrorListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingErrorListener")), perrors, "addProcessingErrorListener", "removeProcessingErrorListener");
-         EventSetDescriptor propertyChange = new EventSetDescriptor(beanClass, "propertyChange", propertyChangeListenerClass != null ? propertyChangeListenerClass : (propertyChangeListenerClass = classForName("java.beans.PropertyChangeListener")), "propertyChange");
+         EventSetDescriptor processingError = new EventSetDescriptor(beanClass, "processingError", ProcessingErrorListener.class, perrors, "addProcessingErrorListener", "removeProcessingErrorListener");
+         EventSetDescriptor propertyChange = new EventSetDescriptor(beanClass, "propertyChange", PropertyChangeListener.class, "propertyChange");
 
          // The array order is the order builders list the event sets in.
          return new EventSetDescriptor[] {fetchArguments, triggerNextAction, processing, imageProcessed, processingError, propertyChange};
@@ -147,28 +152,5 @@ public class DeColorizationFilterBeanInfo extends SimpleBeanInfo {
       return methodDescriptors;
    }
 
-   /**
-    * A missing class becomes an unchecked NoClassDefFoundError, which lets it be called from a
-    * static initializer.
-    */
-   static Class classForName(String clsName) {
-      try {
-         return Class.forName(clsName);
-      } catch (ClassNotFoundException ex) {
-         throw new NoClassDefFoundError(ex.getMessage());
-      }
-   }
-
-   /**
-    * Static fields initialise in textual order, so deColorizationFilterClass is still null here
-    * and classForName always runs once when the class loads.
-    */
-   private static final Class beanClass = DeColorizationFilterBeanInfo.deColorizationFilterClass != null ? DeColorizationFilterBeanInfo.deColorizationFilterClass : (DeColorizationFilterBeanInfo.deColorizationFilterClass = classForName("com.ibm.imageprocessing.DeColorizationFilter"));
-   static Class deColorizationFilterClass;
-   static Class fetchArgumentsListenerClass;
-   static Class triggerNextActionListenerClass;
-   static Class processingListenerClass;
-   static Class processingErrorListenerClass;
-   static Class imageProcessedListenerClass;
-   static Class propertyChangeListenerClass;
+   private static final Class beanClass = DeColorizationFilter.class;
 }

@@ -1,11 +1,18 @@
 package com.ibm.imageprocessing;
 
+import com.ibm.imageprocessing.event.FetchArgumentsListener;
+import com.ibm.imageprocessing.event.ImageProcessedListener;
+import com.ibm.imageprocessing.event.ProcessingErrorListener;
+import com.ibm.imageprocessing.event.ProcessingListener;
+import com.ibm.imageprocessing.event.TriggerNextActionListener;
+
 import java.awt.Image;
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.MethodDescriptor;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 import java.lang.reflect.Method;
@@ -20,21 +27,10 @@ public class EdgeDetectionFilterBeanInfo extends SimpleBeanInfo {
 
   public EdgeDetectionFilterBeanInfo() {}
 
-  static Class edgeDetectionFilterClass = null;
-  /**
-   * The cached class is resolved during static initialization; if EdgeDetectionFilter cannot be
-   * loaded, classForName throws NoClassDefFoundError and this BeanInfo class fails to initialize.
-   */
-  private static final Class beanClass =
-    (edgeDetectionFilterClass != null ?
-     edgeDetectionFilterClass :(edgeDetectionFilterClass = classForName("com.ibm.imageprocessing.EdgeDetectionFilter")));
+  private static final Class beanClass = EdgeDetectionFilter.class;
 
   public BeanDescriptor getBeanDescriptor() {
-    // Reuses the cached Class if already resolved, otherwise loads it and stores it in the static
-    // field for later calls.
-    BeanDescriptor bd =
-      new BeanDescriptor(edgeDetectionFilterClass != null ?
-                         edgeDetectionFilterClass :(edgeDetectionFilterClass = classForName("com.ibm.imageprocessing.EdgeDetectionFilter")));
+    BeanDescriptor bd = new BeanDescriptor(EdgeDetectionFilter.class);
     bd.setDisplayName("EdgeDetectionFilter");
     return bd;
   }
@@ -120,47 +116,35 @@ public class EdgeDetectionFilterBeanInfo extends SimpleBeanInfo {
     try {
       EventSetDescriptor fetchArguments =
 	new EventSetDescriptor(beanClass, "fetchArguments",
-			       fetchArgumentsListenerClass !=
-                               null ? fetchArgumentsListenerClass :
-        (fetchArgumentsListenerClass = classForName("com.ibm.imageprocessing.event.FetchArgumentsListener")),
+			       FetchArgumentsListener.class,
 			       "fetchArgumentsCalled");
       EventSetDescriptor triggerNextAction =
 	new EventSetDescriptor(beanClass, "triggerNextAction",
-			       triggerNextActionListenerClass != null ?
-			       triggerNextActionListenerClass :
-        (triggerNextActionListenerClass = classForName("com.ibm.imageprocessing.event.TriggerNextActionListener")),
+			       TriggerNextActionListener.class,
 			       "triggerNextActionCalled");
       // These names must match methods on ProcessingListener, or the constructor throws
       // IntrospectionException.
       String [] processingMethodNames = { "processingStarted", "processingOver" };
       EventSetDescriptor processing =
 	new EventSetDescriptor(beanClass, "processing",
-			       processingListenerClass !=
-                               null ? processingListenerClass :
-                               (processingListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingListener")),
+			       ProcessingListener.class,
 			       processingMethodNames,
 			       "addProcessingListener", "removeProcessingListener");
       processing.setExpert(true);
       String [] processingErrorMethodNames = { "imageNotLoaded", "imageInterrupted", "imageFetchAborted" };
       EventSetDescriptor processingError =
 	new EventSetDescriptor(beanClass, "processingError",
-			       processingErrorListenerClass !=
-                               null ? processingErrorListenerClass :
-                               (processingErrorListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingErrorListener")),
+			       ProcessingErrorListener.class,
 			       processingErrorMethodNames,
 			       "addProcessingErrorListener", "removeProcessingErrorListener");
       EventSetDescriptor imageProcessed =
 	new EventSetDescriptor(beanClass, "imageProcessed",
-			       imageProcessedListenerClass !=
-                               null ? imageProcessedListenerClass :
-        (imageProcessedListenerClass = classForName("com.ibm.imageprocessing.event.ImageProcessedListener")),
+			       ImageProcessedListener.class,
 			       "imageProcessed");
       imageProcessed.setExpert(true);
       EventSetDescriptor propertyChange =
 	new EventSetDescriptor(beanClass, "propertyChange",
-			       propertyChangeListenerClass !=
-                               null ? propertyChangeListenerClass :
-			       (propertyChangeListenerClass = classForName("java.beans.PropertyChangeListener")),
+			       PropertyChangeListener.class,
 			       "propertyChange");
 
       return new EventSetDescriptor [] {
@@ -175,18 +159,6 @@ public class EdgeDetectionFilterBeanInfo extends SimpleBeanInfo {
       throw new Error(e.toString());
     }
   }
-
-  static Class fetchArgumentsListenerClass = null;
-
-  static Class triggerNextActionListenerClass = null;
-
-  static Class processingListenerClass = null;
-
-  static Class processingErrorListenerClass = null;
-
-  static Class imageProcessedListenerClass = null;
-
-  static Class propertyChangeListenerClass = null;
 
   /**
    * Exposes every public method of the bean class, including inherited ones, and only flags the
@@ -208,18 +180,6 @@ public class EdgeDetectionFilterBeanInfo extends SimpleBeanInfo {
     }
 
     return methodDescriptors;
-  }
-
-  /**
-   * Turns a checked ClassNotFoundException into an unchecked NoClassDefFoundError so it can be
-   * used in field initializers and ternaries.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 } // class EdgeDetectionFilterBeanInfo

@@ -1,34 +1,27 @@
 package com.ibm.imageprocessing;
 
+import com.ibm.imageprocessing.event.FetchArgumentsListener;
+import com.ibm.imageprocessing.event.ImageProcessedListener;
+import com.ibm.imageprocessing.event.ProcessingErrorListener;
+import com.ibm.imageprocessing.event.ProcessingListener;
+import com.ibm.imageprocessing.event.TriggerNextActionListener;
+
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 
 //class file name: BeanInfo class name must match the capitalization of the Bean class name
 public class LowPassFilterBeanInfo extends java.beans.SimpleBeanInfo {
 	static private final boolean DEBUG = false;
-	/**
-	 * Resolved once at class load through the shared lowPassFilterClass cache, so the descriptor
-	 * methods below reuse the same Class object; a missing class surfaces as NoClassDefFoundError
-	 * during class initialization.
-	 */
-	private static final Class beanClass =
-		LowPassFilterBeanInfo.lowPassFilterClass != null
-			? LowPassFilterBeanInfo.lowPassFilterClass
-			: (LowPassFilterBeanInfo.lowPassFilterClass = loadClassByName("com.ibm.imageprocessing.LowPassFilter"));
+	private static final Class beanClass = LowPassFilter.class;
 
 	//bean metamethods begin here
 
 	public java.beans.BeanDescriptor getBeanDescriptor() {
 
-		// Repeats the cache check because lowPassFilterClass is a package-visible static that is
-		// assigned outside this class's initializer.
-		BeanDescriptor bd =
-			new BeanDescriptor(
-				lowPassFilterClass != null
-					? lowPassFilterClass
-					: (lowPassFilterClass = loadClassByName("com.ibm.imageprocessing.LowPassFilter")));
+		BeanDescriptor bd = new BeanDescriptor(LowPassFilter.class);
 		// BeanDescriptor att's begin here
 		bd.setDisplayName("LowPassFilter");
 
@@ -111,19 +104,13 @@ public class LowPassFilterBeanInfo extends java.beans.SimpleBeanInfo {
 				new EventSetDescriptor(
 					beanClass,
 					"fetchArguments",
-					fetchArgumentsListenerClass != null
-						? fetchArgumentsListenerClass
-						: (fetchArgumentsListenerClass =
-							loadClassByName("com.ibm.imageprocessing.event.FetchArgumentsListener")),
+					FetchArgumentsListener.class,
 					"fetchArgumentsCalled");
 			EventSetDescriptor triggerNextAction =
 				new EventSetDescriptor(
 					beanClass,
 					"triggerNextAction",
-					triggerNextActionListenerClass != null
-						? triggerNextActionListenerClass
-						: (triggerNextActionListenerClass =
-							loadClassByName("com.ibm.imageprocessing.event.TriggerNextActionListener")),
+					TriggerNextActionListener.class,
 					"triggerNextActionCalled");
 			// Named add and remove methods are given explicitly here, so the listener methods come
 			// from processingEvents instead of a single default method.
@@ -131,10 +118,7 @@ public class LowPassFilterBeanInfo extends java.beans.SimpleBeanInfo {
 				new EventSetDescriptor(
 					beanClass,
 					"processing",
-					processingListenerClass != null
-						? processingListenerClass
-						: (processingListenerClass =
-							loadClassByName("com.ibm.imageprocessing.event.ProcessingListener")),
+					ProcessingListener.class,
 					processingEvents,
 					"addProcessingListener",
 					"removeProcessingListener");
@@ -144,10 +128,7 @@ public class LowPassFilterBeanInfo extends java.beans.SimpleBeanInfo {
 				new EventSetDescriptor(
 					beanClass,
 					"processingError",
-					processingErrorListenerClass != null
-						? processingErrorListenerClass
-						: (processingErrorListenerClass =
-							loadClassByName("com.ibm.imageprocessing.event.ProcessingErrorListener")),
+					ProcessingErrorListener.class,
 					errorEvents,
 					"addProcessingErrorListener",
 					"removeProcessingErrorListener");
@@ -155,10 +136,7 @@ public class LowPassFilterBeanInfo extends java.beans.SimpleBeanInfo {
 				new EventSetDescriptor(
 					beanClass,
 					"imageProcessed",
-					imageProcessedListenerClass != null
-						? imageProcessedListenerClass
-						: (imageProcessedListenerClass =
-							loadClassByName("com.ibm.imageprocessing.event.ImageProcessedListener")),
+					ImageProcessedListener.class,
 					"imageProcessed");
 			// per att's follow
 			imageProcessed.setExpert(true);
@@ -166,10 +144,7 @@ public class LowPassFilterBeanInfo extends java.beans.SimpleBeanInfo {
 				new EventSetDescriptor(
 					beanClass,
 					"propertyChange",
-					propertyChangeListenerClass != null
-						? propertyChangeListenerClass
-						: (propertyChangeListenerClass =
-							loadClassByName("java.beans.PropertyChangeListener")),
+					PropertyChangeListener.class,
 					"propertyChange");
 
 			// Listing imageProcessed before processingError changes only the display order, not
@@ -210,21 +185,4 @@ public class LowPassFilterBeanInfo extends java.beans.SimpleBeanInfo {
 		return methodDescriptors;
 	}
 
-	static Class lowPassFilterClass;
-	static Class fetchArgumentsListenerClass;
-	static Class triggerNextActionListenerClass;
-	static Class processingListenerClass;
-	static Class processingErrorListenerClass;
-	static Class imageProcessedListenerClass;
-	static Class propertyChangeListenerClass;
-	/*
-	 * Load a class, throwing an Error if it fails to load.
-	 */
-	static Class loadClassByName(String name) {
-		try {
-			return java.lang.Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

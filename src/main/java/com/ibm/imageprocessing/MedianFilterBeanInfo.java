@@ -1,11 +1,18 @@
 package com.ibm.imageprocessing;
 
+import com.ibm.imageprocessing.event.FetchArgumentsListener;
+import com.ibm.imageprocessing.event.ImageProcessedListener;
+import com.ibm.imageprocessing.event.ProcessingErrorListener;
+import com.ibm.imageprocessing.event.ProcessingListener;
+import com.ibm.imageprocessing.event.TriggerNextActionListener;
+
 import java.awt.Image;
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.MethodDescriptor;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 import java.lang.reflect.Method;
@@ -18,16 +25,10 @@ public class MedianFilterBeanInfo extends SimpleBeanInfo {
 
    private static final boolean DEBUG = false;
 
-   /**
-    * Resolved once on class initialization and cached in medianFilterClass, so later lookups reuse
-    * the same Class object.
-    */
-   private static final Class beanClass = (MedianFilterBeanInfo.medianFilterClass!=null) ? MedianFilterBeanInfo.medianFilterClass : (MedianFilterBeanInfo.medianFilterClass = loadClass("com.ibm.imageprocessing.MedianFilter"));
+   private static final Class beanClass = MedianFilter.class;
 
    public BeanDescriptor getBeanDescriptor() {
-      // Resolves the class lazily through the shared static cache, so repeated calls do not reload
-      // it by name.
-      BeanDescriptor beanDescriptor = new BeanDescriptor((medianFilterClass!=null) ? medianFilterClass : (medianFilterClass = loadClass("com.ibm.imageprocessing.MedianFilter")));
+      BeanDescriptor beanDescriptor = new BeanDescriptor(MedianFilter.class);
       beanDescriptor.setDisplayName("MedianFilter");
       return beanDescriptor;
    }
@@ -100,17 +101,17 @@ public class MedianFilterBeanInfo extends SimpleBeanInfo {
          // name, here addFetchArgumentsListener and removeFetchArgumentsListener.
          EventSetDescriptor fetchArguments = new EventSetDescriptor(beanClass,
                                                                     "fetchArguments",
-                                                                    (fetchArgumentsListenerClass!=null) ? fetchArgumentsListenerClass : (fetchArgumentsListenerClass = loadClass("com.ibm.imageprocessing.event.FetchArgumentsListener")),
+                                                                    FetchArgumentsListener.class,
                                                                     "fetchArgumentsCalled");
 
          EventSetDescriptor triggerNextAction = new EventSetDescriptor(beanClass,
                                                                        "triggerNextAction",
-                                                                       (triggerNextActionListenerClass!=null) ? triggerNextActionListenerClass : (triggerNextActionListenerClass = loadClass("com.ibm.imageprocessing.event.TriggerNextActionListener")),
+                                                                       TriggerNextActionListener.class,
                                                                        "triggerNextActionCalled");
 
          EventSetDescriptor processing = new EventSetDescriptor(beanClass,
                                                                 "processing",
-                                                                (processingListenerClass!=null) ? processingListenerClass : (processingListenerClass = loadClass("com.ibm.imageprocessing.event.ProcessingListener")),
+                                                                ProcessingListener.class,
                                                                 processingListenerMethodNames,
                                                                 "addProcessingListener",
                                                                 "removeProcessingListener");
@@ -118,20 +119,20 @@ public class MedianFilterBeanInfo extends SimpleBeanInfo {
 
          EventSetDescriptor processingError = new EventSetDescriptor(beanClass,
                                                                      "processingError",
-                                                                     (processingErrorListenerClass!=null) ? processingErrorListenerClass : (processingErrorListenerClass = loadClass("com.ibm.imageprocessing.event.ProcessingErrorListener")),
+                                                                     ProcessingErrorListener.class,
                                                                      processingErrorListenerMethodNames,
                                                                      "addProcessingErrorListener",
                                                                      "removeProcessingErrorListener");
 
          EventSetDescriptor imageProcessed = new EventSetDescriptor(beanClass,
                                                                     "imageProcessed",
-                                                                    (imageProcessedListenerClass!=null) ? imageProcessedListenerClass : (imageProcessedListenerClass = loadClass("com.ibm.imageprocessing.event.ImageProcessedListener")),
+                                                                    ImageProcessedListener.class,
                                                                     "imageProcessed");
          imageProcessed.setExpert(true);
 
          EventSetDescriptor propertyChange = new EventSetDescriptor(beanClass,
                                                                     "propertyChange",
-                                                                    (propertyChangeListenerClass!=null) ? propertyChangeListenerClass : (propertyChangeListenerClass = loadClass("java.beans.PropertyChangeListener")),
+                                                                    PropertyChangeListener.class,
                                                                     "propertyChange");
 
 
@@ -167,27 +168,4 @@ public class MedianFilterBeanInfo extends SimpleBeanInfo {
       }
       return rv;
    }
-
-   /**
-    * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so it can be
-    * used in static initializers and field expressions.
-    */
-   static Class loadClass(java.lang.String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException ex) {
-         throw new NoClassDefFoundError(ex.getMessage());
-      }
-   }
-
-   /**
-    * Lazily filled caches of loaded classes, shared by all instances.
-    */
-   static Class medianFilterClass;
-   static Class fetchArgumentsListenerClass;
-   static Class triggerNextActionListenerClass;
-   static Class processingListenerClass;
-   static Class processingErrorListenerClass;
-   static Class imageProcessedListenerClass;
-   static Class propertyChangeListenerClass;
 }

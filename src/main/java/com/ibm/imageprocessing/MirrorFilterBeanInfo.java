@@ -1,11 +1,20 @@
 package com.ibm.imageprocessing;
 
+import com.ibm.imageprocessing.editors.AxisEditor;
+import com.ibm.imageprocessing.event.FetchArgumentsListener;
+import com.ibm.imageprocessing.event.ImageProcessedListener;
+import com.ibm.imageprocessing.event.MirrorErrorListener;
+import com.ibm.imageprocessing.event.ProcessingErrorListener;
+import com.ibm.imageprocessing.event.ProcessingListener;
+import com.ibm.imageprocessing.event.TriggerNextActionListener;
+
 import java.awt.Image;
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.MethodDescriptor;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 import java.lang.reflect.Method;
@@ -18,30 +27,14 @@ import java.lang.reflect.Method;
 public class MirrorFilterBeanInfo extends SimpleBeanInfo {
     private static final boolean DEBUG=false;
   
-    /**
-     * Initialised from the lazily cached mirrorFilterClass field, so the class is loaded once and
-     * shared with getBeanDescriptor. If MirrorFilter is absent, loading this BeanInfo fails with
-     * NoClassDefFoundError.
-     */
-    private final static Class beanClass = (MirrorFilterBeanInfo.mirrorFilterClass  != null) ? MirrorFilterBeanInfo.mirrorFilterClass   :
-                                           (MirrorFilterBeanInfo.mirrorFilterClass  = loadClass("com.ibm.imageprocessing.MirrorFilter"));
-    static Class mirrorFilterClass;
-    static Class axisEditorClass = null;
-    static Class fetchArgumentsListenerClass = null;
-    static Class triggerNextActionListenerClass = null;
-    static Class processingListenerClass = null;
-    static Class imageProcessedListenerClass = null;
-    static Class processingErrorListenerClass = null;
-    static Class mirrorErrorListenerClass = null;
-    static Class propertyChangeListenerClass = null;
+    private final static Class beanClass = MirrorFilter.class;
     
     /**
      * Describes the bean class and gives it the display name shown in tool palettes.
      */
     public BeanDescriptor getBeanDescriptor() {
         BeanDescriptor beanDescriptor =
-            new BeanDescriptor((mirrorFilterClass  != null) ? mirrorFilterClass   :
-                                (mirrorFilterClass  = loadClass("com.ibm.imageprocessing.MirrorFilter")));
+            new BeanDescriptor(MirrorFilter.class);
         beanDescriptor.setDisplayName("MirrorFilter");
         return beanDescriptor;
     }
@@ -92,10 +85,7 @@ public class MirrorFilterBeanInfo extends SimpleBeanInfo {
             // The two-argument form looks up getAxis and setAxis by convention, so both must exist
             // on MirrorFilter.
             PropertyDescriptor axis = new PropertyDescriptor("axis", beanClass);
-            // AxisEditor is loaded by name and cached, so it must be present at runtime or this
-            // call throws NoClassDefFoundError.
-            axis.setPropertyEditorClass((axisEditorClass  != null) ? axisEditorClass   :
-                                         (axisEditorClass  = loadClass("com.ibm.imageprocessing.editors.AxisEditor")));
+            axis.setPropertyEditorClass(AxisEditor.class);
             axis.setDisplayName("axis");
             axis.setBound(true);
 	        PropertyDescriptor autoAction = new PropertyDescriptor("autoAction",
@@ -138,20 +128,17 @@ public class MirrorFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor fetchArguments = new EventSetDescriptor(
 			                                    beanClass,
 			                                    "fetchArguments", 
-			                                    (fetchArgumentsListenerClass  != null) ? fetchArgumentsListenerClass   :
-                                                (fetchArgumentsListenerClass  = loadClass("com.ibm.imageprocessing.event.FetchArgumentsListener")),
+			                                    FetchArgumentsListener.class,
 			                                    "fetchArgumentsCalled");
             EventSetDescriptor triggerNextAction = new EventSetDescriptor(
 		                                        beanClass,
 		                                        "triggerNextAction", 
-		                                        (triggerNextActionListenerClass  != null) ? triggerNextActionListenerClass   :
-                                                (triggerNextActionListenerClass  = loadClass("com.ibm.imageprocessing.event.TriggerNextActionListener")),
+		                                        TriggerNextActionListener.class,
 		                                        "triggerNextActionCalled");
             EventSetDescriptor processing = new EventSetDescriptor(
 		                                        beanClass,
 		                                        "processing", 
-		                                        (processingListenerClass  != null) ? processingListenerClass   :
-                                                (processingListenerClass  = loadClass("com.ibm.imageprocessing.event.ProcessingListener")),
+		                                        ProcessingListener.class,
 		                                        processingEvents,
 		                                        "addProcessingListener", 
                                                 "removeProcessingListener");
@@ -159,15 +146,13 @@ public class MirrorFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor imageProcessed = new EventSetDescriptor(
 		                                        beanClass,
 		                                        "imageProcessed", 
-		                                        (imageProcessedListenerClass  != null) ? imageProcessedListenerClass   :
-                                                (imageProcessedListenerClass  = loadClass("com.ibm.imageprocessing.event.ImageProcessedListener")),
+		                                        ImageProcessedListener.class,
 		                                        "imageProcessed");
             imageProcessed.setExpert(true);
             EventSetDescriptor processingError = new EventSetDescriptor(
 		                                        beanClass,
 		                                        "processingError", 
-		                                        (processingErrorListenerClass  != null) ? processingErrorListenerClass   :
-                                                (processingErrorListenerClass  = loadClass("com.ibm.imageprocessing.event.ProcessingErrorListener")),
+		                                        ProcessingErrorListener.class,
 		                                        processingErrorEvents,
                                                 "addProcessingErrorListener", 
                                                 "removeProcessingErrorListener");
@@ -175,8 +160,7 @@ public class MirrorFilterBeanInfo extends SimpleBeanInfo {
        	    EventSetDescriptor mirrorError = new EventSetDescriptor(
 			                                    beanClass,
 			                                    "mirrorError", 
-			                                    (mirrorErrorListenerClass  != null) ? mirrorErrorListenerClass   :
-                                                (mirrorErrorListenerClass  = loadClass("com.ibm.imageprocessing.event.MirrorErrorListener")),
+			                                    MirrorErrorListener.class,
 			                                    mirrorErrorEvents,
 			                                    "addMirrorErrorListener", 
 			                                    "removeMirrorErrorListener");
@@ -185,8 +169,7 @@ public class MirrorFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor propertyChange = new EventSetDescriptor(
 		                                            beanClass,
 		                                            "propertyChange", 
-		                                            (propertyChangeListenerClass  != null) ? propertyChangeListenerClass   :
-                                                    (propertyChangeListenerClass  = loadClass("java.beans.PropertyChangeListener")),
+		                                            PropertyChangeListener.class,
 		                                            "propertyChange");
             EventSetDescriptor[] eventSetDescriptors = {fetchArguments, 
                                                         triggerNextAction, 
@@ -220,15 +203,4 @@ public class MirrorFilterBeanInfo extends SimpleBeanInfo {
         return methodDescriptors;
     }
   
-    /**
-     * Turns a missing class into NoClassDefFoundError. That is an Error, so it also escapes the
-     * static initialiser and the catch blocks above.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -1,11 +1,18 @@
 package com.ibm.imageprocessing;
 
+import com.ibm.imageprocessing.event.FetchArgumentsListener;
+import com.ibm.imageprocessing.event.ImageProcessedListener;
+import com.ibm.imageprocessing.event.ProcessingErrorListener;
+import com.ibm.imageprocessing.event.ProcessingListener;
+import com.ibm.imageprocessing.event.TriggerNextActionListener;
+
 import java.awt.Image;
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.MethodDescriptor;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 import java.lang.reflect.Method;
@@ -17,24 +24,11 @@ import java.lang.reflect.Method;
 public class NegativeFilterBeanInfo extends SimpleBeanInfo {
     private static final boolean DEBUG=false;
   
-    /**
-     * Initialised through the cached negativeFilterClass field, so getBeanDescriptor reuses the
-     * same loaded class.
-     */
-    private final static Class beanClass = (NegativeFilterBeanInfo.negativeFilterClass  != null) ? NegativeFilterBeanInfo.negativeFilterClass   :
-                                           (NegativeFilterBeanInfo.negativeFilterClass  = loadClass("com.ibm.imageprocessing.NegativeFilter"));
-    static Class negativeFilterClass;
-    static Class fetchArgumentsListenerClass = null;
-    static Class triggerNextActionListenerClass = null;
-    static Class processingListenerClass = null;
-    static Class processingErrorListenerClass = null;
-    static Class imageProcessedListenerClass = null;
-    static Class propertyChangeListenerClass = null;
+    private final static Class beanClass = NegativeFilter.class;
     
     public BeanDescriptor getBeanDescriptor() {
         BeanDescriptor beanDescriptor =
-            new BeanDescriptor((negativeFilterClass  != null) ? negativeFilterClass   :
-                                (negativeFilterClass  = loadClass("com.ibm.imageprocessing.NegativeFilter")));
+            new BeanDescriptor(NegativeFilter.class);
         beanDescriptor.setDisplayName("NegativeFilter");
         return beanDescriptor;
     }
@@ -115,20 +109,17 @@ public class NegativeFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor fetchArguments = new EventSetDescriptor(
 			                                    beanClass,
 			                                    "fetchArguments", 
-			                                    (fetchArgumentsListenerClass  != null) ? fetchArgumentsListenerClass   :
-                                                (fetchArgumentsListenerClass  = loadClass("com.ibm.imageprocessing.event.FetchArgumentsListener")),
+			                                    FetchArgumentsListener.class,
 			                                    "fetchArgumentsCalled");
             EventSetDescriptor triggerNextAction = new EventSetDescriptor(
 		                                        beanClass,
 		                                        "triggerNextAction", 
-		                                        (triggerNextActionListenerClass  != null) ? triggerNextActionListenerClass   :
-                                                (triggerNextActionListenerClass  = loadClass("com.ibm.imageprocessing.event.TriggerNextActionListener")),
+		                                        TriggerNextActionListener.class,
 		                                        "triggerNextActionCalled");
             EventSetDescriptor processing = new EventSetDescriptor(
 		                                        beanClass,
 		                                        "processing", 
-		                                        (processingListenerClass  != null) ? processingListenerClass   :
-                                                (processingListenerClass  = loadClass("com.ibm.imageprocessing.event.ProcessingListener")),
+		                                        ProcessingListener.class,
 		                                        processingEvents,
 		                                        "addProcessingListener", 
                                                 "removeProcessingListener");
@@ -136,8 +127,7 @@ public class NegativeFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor processingError = new EventSetDescriptor(
 		                                        beanClass,
 		                                        "processingError", 
-		                                        (processingErrorListenerClass  != null) ? processingErrorListenerClass   :
-                                                (processingErrorListenerClass  = loadClass("com.ibm.imageprocessing.event.ProcessingErrorListener")),
+		                                        ProcessingErrorListener.class,
 		                                        processingErrorEvents,
                                                 "addProcessingErrorListener", 
                                                 "removeProcessingErrorListener");
@@ -145,15 +135,13 @@ public class NegativeFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor imageProcessed = new EventSetDescriptor(
 		                                        beanClass,
 		                                        "imageProcessed", 
-		                                        (imageProcessedListenerClass  != null) ? imageProcessedListenerClass   :
-                                                (imageProcessedListenerClass  = loadClass("com.ibm.imageprocessing.event.ImageProcessedListener")),
+		                                        ImageProcessedListener.class,
 		                                        "imageProcessed");
             imageProcessed.setExpert(true);
             EventSetDescriptor propertyChange = new EventSetDescriptor(
 		                                            beanClass,
 		                                            "propertyChange", 
-		                                            (propertyChangeListenerClass  != null) ? propertyChangeListenerClass   :
-                                                    (propertyChangeListenerClass  = loadClass("java.beans.PropertyChangeListener")),
+		                                            PropertyChangeListener.class,
 		                                            "propertyChange");
             // Array order sets the order events are listed. It differs from the construction
             // order.
@@ -188,15 +176,4 @@ public class NegativeFilterBeanInfo extends SimpleBeanInfo {
         return methodDescriptors;
     }
   
-    /**
-     * Converts ClassNotFoundException into NoClassDefFoundError, an unchecked Error that also
-     * escapes static initialisation.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

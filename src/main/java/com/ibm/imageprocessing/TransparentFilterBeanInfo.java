@@ -1,11 +1,19 @@
 package com.ibm.imageprocessing;
 
+import com.ibm.imageprocessing.editors.ColorListEditor;
+import com.ibm.imageprocessing.event.FetchArgumentsListener;
+import com.ibm.imageprocessing.event.ImageProcessedListener;
+import com.ibm.imageprocessing.event.ProcessingErrorListener;
+import com.ibm.imageprocessing.event.ProcessingListener;
+import com.ibm.imageprocessing.event.TriggerNextActionListener;
+
 import java.awt.Image;
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.MethodDescriptor;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 import java.lang.reflect.Method;
@@ -16,21 +24,9 @@ import java.lang.reflect.Method;
  */
 public class TransparentFilterBeanInfo extends SimpleBeanInfo {
 	private static final boolean DEBUG = false;
-static Class transparentFilterClass;
-static Class fetchArgumentsListenerClass;
-static Class triggerNextActionListenerClass;
-static Class processingListenerClass;
-static Class processingErrorListenerClass;
-static Class imageProcessedListenerClass;
-static Class propertyChangeListenerClass;
-static Class colorListEditorClass;
-/**
- * Each class is loaded lazily once and kept in a static field; later calls reuse it.
- */
-private static final Class beanClass = (transparentFilterClass != null) ?
-	transparentFilterClass : (transparentFilterClass = loadClass( "com.ibm.imageprocessing.TransparentFilter"));
+private static final Class beanClass = TransparentFilter.class;
 public BeanDescriptor getBeanDescriptor() {
-	BeanDescriptor beanDescriptor = new BeanDescriptor  ((transparentFilterClass != null) ?  transparentFilterClass : (transparentFilterClass = loadClass( "com.ibm.imageprocessing.TransparentFilter" )));
+	BeanDescriptor beanDescriptor = new BeanDescriptor  (TransparentFilter.class);
 		beanDescriptor.setDisplayName ( "TransparentFilter" );
 	return beanDescriptor;     
 }
@@ -45,14 +41,14 @@ public EventSetDescriptor[] getEventSetDescriptors() {
 		// This form derives the add and remove method names from the set name, so
 		// TransparentFilter or its superclass must provide addFetchArgumentsListener and
 		// removeFetchArgumentsListener.
-		EventSetDescriptor fetchArguments = new EventSetDescriptor (beanClass, "fetchArguments", (fetchArgumentsListenerClass != null) ?  fetchArgumentsListenerClass : (fetchArgumentsListenerClass = loadClass( "com.ibm.imageprocessing.event.FetchArgumentsListener" )), "fetchArgumentsCalled");
-		EventSetDescriptor triggerNextAction = new EventSetDescriptor (beanClass, "triggerNextAction", (triggerNextActionListenerClass != null) ?  triggerNextActionListenerClass : (triggerNextActionListenerClass = loadClass( "com.ibm.imageprocessing.event.TriggerNextActionListener" )), "triggerNextActionCalled");
-		EventSetDescriptor processing = new EventSetDescriptor (beanClass, "processing", (processingListenerClass != null) ?  processingListenerClass : (processingListenerClass = loadClass( "com.ibm.imageprocessing.event.ProcessingListener" )), processingNames, "addProcessingListener", "removeProcessingListener");
+		EventSetDescriptor fetchArguments = new EventSetDescriptor (beanClass, "fetchArguments", FetchArgumentsListener.class, "fetchArgumentsCalled");
+		EventSetDescriptor triggerNextAction = new EventSetDescriptor (beanClass, "triggerNextAction", TriggerNextActionListener.class, "triggerNextActionCalled");
+		EventSetDescriptor processing = new EventSetDescriptor (beanClass, "processing", ProcessingListener.class, processingNames, "addProcessingListener", "removeProcessingListener");
 		processing.setExpert ( true );
-		EventSetDescriptor processingError = new EventSetDescriptor (beanClass, "processingError", (processingErrorListenerClass != null) ?  processingErrorListenerClass : (processingErrorListenerClass = loadClass( "com.ibm.imageprocessing.event.ProcessingErrorListener" )), processingErrorNames, "addProcessingErrorListener", "removeProcessingErrorListener");
-		EventSetDescriptor imageProcessed = new EventSetDescriptor (beanClass, "imageProcessed", (imageProcessedListenerClass != null) ?  imageProcessedListenerClass : (imageProcessedListenerClass = loadClass( "com.ibm.imageprocessing.event.ImageProcessedListener" )), "imageProcessed");
+		EventSetDescriptor processingError = new EventSetDescriptor (beanClass, "processingError", ProcessingErrorListener.class, processingErrorNames, "addProcessingErrorListener", "removeProcessingErrorListener");
+		EventSetDescriptor imageProcessed = new EventSetDescriptor (beanClass, "imageProcessed", ImageProcessedListener.class, "imageProcessed");
 		imageProcessed.setExpert ( true );
-		EventSetDescriptor propertyChange = new EventSetDescriptor (beanClass, "propertyChange", (propertyChangeListenerClass != null) ?  propertyChangeListenerClass : (propertyChangeListenerClass = loadClass( "java.beans.PropertyChangeListener" )), "propertyChange");
+		EventSetDescriptor propertyChange = new EventSetDescriptor (beanClass, "propertyChange", PropertyChangeListener.class, "propertyChange");
 		return new EventSetDescriptor[] { fetchArguments, triggerNextAction, processing, 
 			imageProcessed, processingError, propertyChange} ;
 	} catch(IntrospectionException ie) {
@@ -96,7 +92,7 @@ public PropertyDescriptor[] getPropertyDescriptors() {
 		// The custom editor edits a ColorList; bound because every colour change fires
 		// "colorList".
 		PropertyDescriptor colorList = new PropertyDescriptor ("colorList", beanClass, "getColorList", "setColorList" );
-		colorList.setPropertyEditorClass( (colorListEditorClass != null) ?  colorListEditorClass : (colorListEditorClass = loadClass( "com.ibm.imageprocessing.editors.ColorListEditor" )));
+		colorList.setPropertyEditorClass( ColorListEditor.class);
 		colorList.setBound ( true );
 		PropertyDescriptor autoAction = new PropertyDescriptor ("autoAction", beanClass, "getAutoAction", "setAutoAction" );
 		autoAction.setDisplayName ( "autoAction" );
@@ -129,14 +125,5 @@ public MethodDescriptor[] getMethodDescriptors() {
 			ret[i].setExpert(true);
 	}
 	return ret;
-}
-static Class loadClass(String name) {
-	try {
-		return Class.forName(name);
-	} catch (ClassNotFoundException e) {
-		// Reported as a missing class rather than a checked exception so it can be used in static
-		// initialisers.
-		throw  new NoClassDefFoundError( e.getMessage());
-	}
 }
 }

@@ -1,11 +1,19 @@
 package com.ibm.imageprocessing;
 
+import com.ibm.imageprocessing.event.FetchArgumentsListener;
+import com.ibm.imageprocessing.event.ImageProcessedListener;
+import com.ibm.imageprocessing.event.ProcessingErrorListener;
+import com.ibm.imageprocessing.event.ProcessingListener;
+import com.ibm.imageprocessing.event.TriggerNextActionListener;
+import com.ibm.imageprocessing.event.ZoomErrorListener;
+
 import java.awt.Image;
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
 import java.beans.EventSetDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.MethodDescriptor;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 import java.lang.reflect.Method;
@@ -14,21 +22,11 @@ import java.lang.reflect.Method;
  * An explicit BeanInfo class for 'ZoomFilter'.
  */
 public class ZoomFilterBeanInfo extends SimpleBeanInfo {
-    private static final Class beanClass = ZoomFilterBeanInfo.zoomFilterClass != null ? ZoomFilterBeanInfo.zoomFilterClass :
-        (ZoomFilterBeanInfo.zoomFilterClass  = classForName("com.ibm.imageprocessing.ZoomFilter"));
+    private static final Class beanClass = ZoomFilter.class;
     private static final boolean DEBUG = false;
-    static Class zoomFilterClass;
-    static Class fetchArgumentsListenerClass;
-    static Class triggerNextActionListenerClass;
-    static Class processingListenerClass;
-    static Class processingErrorListenerClass;
-    static Class zoomErrorListenerClass;
-    static Class imageProcessedListenerClass;
-    static Class propertyChangeListenerClass;
 
     public BeanDescriptor getBeanDescriptor() {
-        BeanDescriptor descriptor = new BeanDescriptor(zoomFilterClass !=  null ? zoomFilterClass :
-            (zoomFilterClass = classForName("com.ibm.imageprocessing.ZoomFilter")));
+        BeanDescriptor descriptor = new BeanDescriptor(ZoomFilter.class);
         descriptor.setDisplayName("ZoomFilter");
         return descriptor;
     }
@@ -88,8 +86,7 @@ public class ZoomFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor call = new EventSetDescriptor(
                 beanClass,
                 "fetchArguments",
-                fetchArgumentsListenerClass != null ? fetchArgumentsListenerClass :
-                (fetchArgumentsListenerClass = classForName("com.ibm.imageprocessing.event.FetchArgumentsListener")),
+                FetchArgumentsListener.class,
                 "fetchArgumentsCalled"
             );
 
@@ -97,8 +94,7 @@ public class ZoomFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor nextStep = new EventSetDescriptor(
                 beanClass,
                 "triggerNextAction",
-                triggerNextActionListenerClass != null ? triggerNextActionListenerClass :
-                (triggerNextActionListenerClass = classForName("com.ibm.imageprocessing.event.TriggerNextActionListener")),
+                TriggerNextActionListener.class,
                 "triggerNextActionCalled"
             );
 
@@ -106,8 +102,7 @@ public class ZoomFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor processing = new EventSetDescriptor(
                 beanClass,
                 "processing",
-                processingListenerClass != null ? processingListenerClass :
-                (processingListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingListener")),
+                ProcessingListener.class,
                 processingEvents,
                 "addProcessingListener",
                 "removeProcessingListener"
@@ -117,8 +112,7 @@ public class ZoomFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor processingError = new EventSetDescriptor(
                 beanClass,
                 "processingError",
-                processingErrorListenerClass != null ? processingErrorListenerClass :
-                (processingErrorListenerClass = classForName("com.ibm.imageprocessing.event.ProcessingErrorListener")),
+                ProcessingErrorListener.class,
                 imageErrorEvents,
                 "addProcessingErrorListener",
                 "removeProcessingErrorListener"
@@ -127,8 +121,7 @@ public class ZoomFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor zoomError = new EventSetDescriptor(
                 beanClass,
                 "zoomError",
-                zoomErrorListenerClass != null ? zoomErrorListenerClass :
-                (zoomErrorListenerClass = classForName("com.ibm.imageprocessing.event.ZoomErrorListener")),
+                ZoomErrorListener.class,
                 zoomErrorEvents,
                 "addZoomErrorListener",
                 "removeZoomErrorListener"
@@ -138,8 +131,7 @@ public class ZoomFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor imageProcessed = new EventSetDescriptor(
                 beanClass,
                 "imageProcessed",
-                imageProcessedListenerClass != null ? imageProcessedListenerClass :
-                (imageProcessedListenerClass = classForName("com.ibm.imageprocessing.event.ImageProcessedListener")),
+                ImageProcessedListener.class,
                 "imageProcessed"
             );
 	    imageProcessed.setExpert(true);
@@ -147,8 +139,7 @@ public class ZoomFilterBeanInfo extends SimpleBeanInfo {
             EventSetDescriptor propertyChange = new EventSetDescriptor(
                 beanClass,
                 "propertyChange",
-                propertyChangeListenerClass != null ? propertyChangeListenerClass :
-                (propertyChangeListenerClass = classForName("java.beans.PropertyChangeListener")),
+                PropertyChangeListener.class,
                 "propertyChange"
             );
 
@@ -174,11 +165,4 @@ public class ZoomFilterBeanInfo extends SimpleBeanInfo {
        return descriptors;
      }
 
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException exception) {
-            throw new NoClassDefFoundError(exception.getMessage());
-        }
-    }
 }
