@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 13: a bean builder introspects the ten beans through their BeanInfo classes.
+ * A bean builder introspects the ten beans through their BeanInfo classes.
  */
 public class BeanInfoTest {
 

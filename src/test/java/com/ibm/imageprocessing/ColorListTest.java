@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 12: the colour list and its error events.
+ * The colour list and its error events.
  */
 public class ColorListTest {
 

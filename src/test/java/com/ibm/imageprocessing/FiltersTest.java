@@ -28,8 +28,7 @@ import javax.swing.ImageIcon;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 10: each filter bean, with autoAction, on a small image; the expected pixels are
- * worked out by hand.
+ * Each filter bean, with autoAction, on a small image; the expected pixels are worked out by hand.
  */
 public class FiltersTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 11: the bean protocol of ImageProcessing, through a NegativeFilter.
+ * The bean protocol of ImageProcessing, through a NegativeFilter.
  */
 public class ImageProcessingTest {
 

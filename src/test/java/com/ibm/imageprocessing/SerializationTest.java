@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 15: a configured bean, serialized and read back, keeps its images and its listeners.
+ * A configured bean, serialized and read back, keeps its images and its listeners.
  */
 public class SerializationTest {
 

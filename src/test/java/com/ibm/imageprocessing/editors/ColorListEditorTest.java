@@ -27,8 +27,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 14: the colour list editor, in a frame under a display, with its colour dialog answered as
- * a person would.
+ * The colour list editor, in a frame under a display, with its colour dialog answered as a person
+ * would.
  */
 public class ColorListEditorTest {
 
