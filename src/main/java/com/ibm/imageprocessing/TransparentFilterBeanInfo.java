@@ -92,7 +92,7 @@ public PropertyDescriptor[] getPropertyDescriptors() {
 		// The custom editor edits a ColorList; bound because every colour change fires
 		// "colorList".
 		PropertyDescriptor colorList = new PropertyDescriptor ("colorList", beanClass, "getColorList", "setColorList" );
-		colorList.setPropertyEditorClass( ColorListEditor.class);
+		colorList.setPropertyEditorClass( ColorListEditor.class );
 		colorList.setBound ( true );
 		PropertyDescriptor autoAction = new PropertyDescriptor ("autoAction", beanClass, "getAutoAction", "setAutoAction" );
 		autoAction.setDisplayName ( "autoAction" );

@@ -83,7 +83,7 @@ public class ZoomFilterBeanInfo extends SimpleBeanInfo {
             String imageErrorEvents[] = {"imageNotLoaded", "imageInterrupted", "imageFetchAborted"};
             String zoomErrorEvents[] = {"invalidZoomFactorSet"};
 
-            EventSetDescriptor call = new EventSetDescriptor(
+            EventSetDescriptor fetchArguments = new EventSetDescriptor(
                 beanClass,
                 "fetchArguments",
                 FetchArgumentsListener.class,
@@ -91,7 +91,7 @@ public class ZoomFilterBeanInfo extends SimpleBeanInfo {
             );
 
 
-            EventSetDescriptor nextStep = new EventSetDescriptor(
+            EventSetDescriptor triggerNextAction = new EventSetDescriptor(
                 beanClass,
                 "triggerNextAction",
                 TriggerNextActionListener.class,
@@ -143,7 +143,8 @@ public class ZoomFilterBeanInfo extends SimpleBeanInfo {
                 "propertyChange"
             );
 
-            return new EventSetDescriptor[] { call, nextStep, processing, imageProcessed, processingError,zoomError, propertyChange };
+            return new EventSetDescriptor[] { fetchArguments, triggerNextAction, processing, imageProcessed,
+                processingError,zoomError, propertyChange };
         } catch(IntrospectionException e) {
             throw new Error(e.toString());
         }
